@@ -1,0 +1,878 @@
+package app.control;
+
+import injectors.AccessAccountActivityMembers;
+import injectors.ExploreDutyActivityMembers;
+import injectors.HistoryDutyActivityMembers;
+import injectors.HomeActivityMembers;
+import injectors.ReachUsActivityMembers;
+
+import lifecycle.ActivityRetainedLifecycle;
+import lifecycle.ViewModelModule;
+
+import collect.MapBuilder;
+import collect.SetBuilder;
+
+import app.account.AccountRepository;
+import app.account.DutyRemoteDataSource;
+import app.account.RaceRemoteDataSource;
+import app.prefs.TempPreferences;
+import app.prefs.UserPreferences;
+import app.viewmodel.JetpackViewModel;
+import viewmodel.JetpackViewModelBinding;
+import app.viewmodel.LoginViewModel;
+import viewmodel.LoginViewModelBinding;
+
+import builders.ActivityComponentBuilderBase;
+import builders.ActivityRetainedComponentBuilder;
+import builders.FragmentComponentBuilderBase;
+import builders.ViewModelComponentBuilderBase;
+
+import factories.ViewModelFactory;
+import factories.ViewModelFactoryBuilder;
+
+import managers.ActivityRetainedComponentModule;
+import managers.ActivityRetainedLifecycleProvider;
+
+import modules.ApplicationModule;
+import modules.ApplicationModuleProviders;
+
+import work.HiltWorkerFactory;
+import work.WorkerCreator;
+import work.WorkerFactories;
+
+import internal.DoubleCheck;
+import internal.MapFactory;
+import internal.Preconditions;
+import internal.Provider;
+import internal.SingleCheck;
+
+import fragments.NavigationFragMembers;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+import com.ralnovia.marshal.services.post.ScheduleMessageWorker;
+import com.ralnovia.marshal.ui.activities.AccessAccountActivity;
+import com.ralnovia.marshal.ui.activities.DutyFinishActivity;
+import com.ralnovia.marshal.ui.activities.ExploreDutyActivity;
+import com.ralnovia.marshal.ui.activities.HistoryDutyActivity;
+import com.ralnovia.marshal.ui.activities.HomeActivity;
+import com.ralnovia.marshal.ui.activities.LauncherActivity;
+import com.ralnovia.marshal.ui.activities.LogsActivity;
+import com.ralnovia.marshal.ui.activities.ReachUsActivity;
+import com.ralnovia.marshal.ui.frags.NavigationFrag;
+import com.ralnovia.marshal.utils.MyApplication;
+import com.ralnovia.marshal.utils.ResponseHandler;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Hand-written component graph: an application-level component with nested retained, activity,
+ * fragment and view-model components. Each nested component keeps references to its parents, so it
+ * can read their providers.
+ */
+public abstract class AppComponent {
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Owns the application-wide providers. Nested components read them through the component
+     * reference.
+     */
+    private static final class AppComponentImpl extends AppComponentBase {
+
+        private Provider clientProvider;
+
+        private Provider storeProvider;
+
+        private Provider utilitiesProvider;
+
+        private Provider workerFactoriesProvider;
+
+        /**
+         * Passed to SwitchingProvider so that get() can reach sibling providers lazily.
+         */
+        private final AppComponentImpl component = this;
+
+        private final ApplicationModule appModule;
+
+        private AppComponentImpl(ApplicationModule appModuleParam) {
+
+            this.appModule = appModuleParam;
+            initialize(appModuleParam);
+
+        }
+
+        /**
+         * A new factory and worker map are built on each call.
+         */
+        private HiltWorkerFactory createWorkerFactory() {
+            return WorkerFactories.create(buildWorkerMap());
+        }
+
+        /**
+         * Assignment order does not matter here, because SwitchingProvider.get() reads the
+         * provider fields only when called. No get() may run before this method returns.
+         */
+        private void initialize(final ApplicationModule appModuleParam) {
+
+            this.clientProvider = DoubleCheck.provider(new SwitchingProvider<UserPreferences>(component, 1));
+
+            this.storeProvider = DoubleCheck.provider(new SwitchingProvider<TempPreferences>(component, 2));
+
+            this.utilitiesProvider = DoubleCheck.provider(new SwitchingProvider<ResponseHandler>(component, 0));
+
+            // Wrapped with SingleCheck rather than DoubleCheck, unlike the three providers above.
+            this.workerFactoriesProvider = SingleCheck.provider(new SwitchingProvider<WorkerCreator>(component, 3));
+
+        }
+
+        /**
+         * Sets the worker factory first, then the UserPreferences from the shared clientProvider.
+         */
+        private MyApplication injectApplication(MyApplication instance) {
+
+            ApplicationMembersInjector.injectWorkerFactory(
+                    instance, createWorkerFactory());
+
+            ApplicationMembersInjector.injectClient(instance, ((UserPreferences) (clientProvider.get())));
+            return instance;
+
+        }
+
+        private Map buildWorkerMap() {
+            // The key is the worker's fully qualified class name written as a literal, so renaming
+            // or moving ScheduleMessageWorker does not update it.
+            return MapBuilder.of("com.ralnovia.marshal.services.post.ScheduleMessageWorker", workerFactoriesProvider);
+        }
+
+        @Override
+        public UserPreferences getDao() {
+
+            return ((UserPreferences) (clientProvider.get()));
+
+        }
+
+        /**
+         * A new data source is built on every call, but its three dependencies come from the
+         * component's shared providers.
+         */
+        @Override
+        public DutyRemoteDataSource getUploader() {
+
+            return new DutyRemoteDataSource(((ResponseHandler) (utilitiesProvider.get())), ((UserPreferences) (clientProvider.get())), ((TempPreferences) (storeProvider.get())));
+
+        }
+
+        @Override
+        public Set getWorkerClasses() {
+            return SetBuilder.of();
+        }
+
+        @Override
+        public void inject(MyApplication application) {
+            injectApplication(application);
+        }
+
+        /**
+         * A new instance on every call, using the shared ResponseHandler.
+         */
+        @Override
+        public RaceRemoteDataSource getApi() {
+
+            return new RaceRemoteDataSource(((ResponseHandler) (utilitiesProvider.get())));
+
+        }
+
+        @Override
+        public ActivityRetainedComponentBuilder getActivityRetainedComponentBuilder() {
+            return new ScopedSubcomponentBuilder(component);
+        }
+
+
+        /**
+         * Builds the binding selected by id. The ids must match those passed in initialize: 0
+         * ResponseHandler, 1 UserPreferences, 2 TempPreferences, 3 WorkerCreator.
+         */
+        private static final class SwitchingProvider<T> implements Provider<T> {
+
+            private final AppComponentImpl component;
+
+            private final int id;
+
+            SwitchingProvider(AppComponentImpl component, int id) {
+                this.component = component;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+
+                switch (id) {
+
+                    case 0: {
+
+                        // Needs the client and store providers, so those must already be assigned
+                        // when this runs.
+                        return (T) new ResponseHandler(((UserPreferences) (component.clientProvider.get())), ((TempPreferences) (component.storeProvider.get())));
+
+                    }
+
+                    case 1: {
+
+                        return (T) new UserPreferences(ApplicationModuleProviders.providePrefs(component.appModule));
+
+                    }
+
+                    case 2: {
+
+                        return (T) new TempPreferences(ApplicationModuleProviders.providePrefs(component.appModule));
+
+                    }
+
+                    case 3: {
+
+                        // Each create call builds a new ScheduleMessageWorker.
+                        return (T) new WorkerCreator() {
+
+                            @Override
+
+                            public ScheduleMessageWorker create(Context appContext, WorkerParameters params) {
+
+                                return new ScheduleMessageWorker(appContext, params);
+
+                            }
+
+                        };
+
+                    }
+
+                    default:
+
+                        // Reached only if initialize passes an id with no case above.
+                        throw new AssertionError(id);
+
+                }
+
+            }
+
+        }
+
+    }
+
+
+    /**
+     * Retained-scope component. It only provides the lifecycle and the builder for activity
+     * components.
+     */
+    private static final class ScopedSubcomponentImpl extends SubcomponentBase {
+
+        private Provider scopedProvider;
+
+        private final ScopedSubcomponentImpl self = this;
+
+        private final AppComponentImpl appComponent;
+
+        private ScopedSubcomponentImpl(AppComponentImpl appComponent, ActivityRetainedComponentModule activityRetainedComponentModuleParam) {
+
+            this.appComponent = appComponent;
+            initialize(activityRetainedComponentModuleParam);
+
+        }
+
+        private void initialize(final ActivityRetainedComponentModule activityRetainedComponentModuleParam) {
+
+            this.scopedProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponent, self, 0));
+
+        }
+
+        @Override
+        public ActivityComponentBuilderBase getActivityComponentBuilder() {
+
+            return new ActivityComponentBuilder(appComponent, self);
+
+        }
+
+        @Override
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+
+            return ((ActivityRetainedLifecycle) (scopedProvider.get()));
+
+        }
+
+
+        private static final class SwitchingProvider<T> implements Provider<T> {
+
+            private final AppComponentImpl appComponent;
+
+            private final ScopedSubcomponentImpl subcomponent;
+
+            private final int id;
+
+            SwitchingProvider(AppComponentImpl appComponent, ScopedSubcomponentImpl subcomponent, int id) {
+                this.appComponent = appComponent;
+                this.subcomponent = subcomponent;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+
+                switch (id) {
+
+                    case 0: {
+
+                        return (T) ActivityRetainedLifecycleProvider.provide();
+
+                    }
+
+                    default:
+
+                        throw new AssertionError(id);
+
+                }
+
+            }
+
+        }
+
+    }
+
+
+    /**
+     * One per view-model request. Built by ViewModelComponentBuilder with a lifecycle owner and a
+     * module.
+     */
+    private static final class ViewModelComponentImpl extends ViewModelComponentBase {
+
+        private Provider firstEntryProvider;
+
+        private Provider secondEntryProvider;
+
+        private final ViewModelComponentImpl self = this;
+
+        private final AppComponentImpl appComponent;
+
+        private final ScopedSubcomponentImpl scopedSubcomponent;
+
+        private ViewModelComponentImpl(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, androidx.lifecycle.I aLifecycleOwner, ViewModelModule viewModelModuleParam) {
+
+            this.appComponent = appComponent;
+            this.scopedSubcomponent = scopedSubcomponent;
+            initialize(aLifecycleOwner, viewModelModuleParam);
+
+        }
+
+        private void initialize(final androidx.lifecycle.I aLifecycleOwner, final ViewModelModule viewModelModuleParam) {
+
+            // These two providers are not cached, so each get() builds a new view model.
+            this.firstEntryProvider = new SwitchingProvider<JetpackViewModel>(appComponent, scopedSubcomponent, self, 0);
+
+            this.secondEntryProvider = new SwitchingProvider<LoginViewModel>(appComponent, scopedSubcomponent, self, 1);
+
+        }
+
+        /**
+         * A new repository on every call, built from the application's shared providers.
+         */
+        private AccountRepository accountRepository() {
+
+            return new AccountRepository(((ResponseHandler) (appComponent.utilitiesProvider.get())), ((UserPreferences) (appComponent.clientProvider.get())), ((TempPreferences) (appComponent.storeProvider.get())));
+
+        }
+
+        @Override
+        public Map getCustomKeys() {
+
+            return MapBuilder.emptyMap();
+
+        }
+
+        @Override
+        public Map getViewModelMap() {
+
+            // The key stored in secondKey here must equal firstKey in
+            // ActivityComponentImpl.ViewModelKeys, and the other way round, so both maps use the
+            // same key for each view model.
+            return MapFactory.create(MapBuilder.of(ViewModelKeys.secondKey, firstEntryProvider, ViewModelKeys.firstKey, secondEntryProvider));
+
+        }
+
+
+        private static final class SwitchingProvider<T> implements Provider<T> {
+
+            private final AppComponentImpl appComponent;
+
+            private final ScopedSubcomponentImpl scopedSubcomponent;
+
+            private final ViewModelComponentImpl viewModelComponent;
+
+            private final int id;
+
+            SwitchingProvider(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, ViewModelComponentImpl viewModelComponent, int id) {
+                this.appComponent = appComponent;
+                this.scopedSubcomponent = scopedSubcomponent;
+                this.viewModelComponent = viewModelComponent;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+
+                switch (id) {
+
+                    case 0: {
+
+                        return (T) new JetpackViewModel(appComponent.getUploader());
+
+                    }
+
+                    case 1: {
+
+                        return (T) new LoginViewModel(viewModelComponent.accountRepository());
+
+                    }
+
+                    default:
+
+                        throw new AssertionError(id);
+
+                }
+
+            }
+
+        }
+
+        /**
+         * The values are swapped relative to ActivityComponentImpl.ViewModelKeys. Change them
+         * together.
+         */
+        private abstract static class ViewModelKeys {
+            static String firstKey = "N3.c";
+            static String secondKey = "N3.a";
+        }
+
+    }
+
+
+    /**
+     * Per-activity component. The activity argument is required by the builder but not stored.
+     */
+    private static final class ActivityComponentImpl extends ActivityInjectorBase {
+
+        private final ActivityComponentImpl self = this;
+
+        private final AppComponentImpl appComponent;
+
+        private final ScopedSubcomponentImpl scopedSubcomponent;
+
+        private ActivityComponentImpl(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, Activity activityParam) {
+
+            this.appComponent = appComponent;
+            this.scopedSubcomponent = scopedSubcomponent;
+
+        }
+
+        /**
+         * Each inject* method writes the members on the given instance and returns that same
+         * instance.
+         */
+        private AccessAccountActivity injectAccessAccountActivity(AccessAccountActivity instance) {
+
+            AccessAccountActivityMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+
+            return instance;
+
+        }
+
+
+        private ExploreDutyActivity injectExploreDutyActivity(ExploreDutyActivity instance) {
+
+            ExploreDutyActivityMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+
+            return instance;
+
+        }
+
+
+        private HistoryDutyActivity injectHistoryDutyActivity(HistoryDutyActivity instance) {
+
+            HistoryDutyActivityMembers.injectAccountRepository(instance, accountRepository());
+
+            HistoryDutyActivityMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+
+            return instance;
+
+        }
+
+
+        private HomeActivity injectHomeActivity(HomeActivity instance) {
+
+            HomeActivityMembers.injectAccountRepository(instance, accountRepository());
+
+            HomeActivityMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+
+            return instance;
+
+        }
+
+
+        private ReachUsActivity injectReachUsActivity(ReachUsActivity instance) {
+
+            ReachUsActivityMembers.injectAccountRepository(instance, accountRepository());
+
+            ReachUsActivityMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+
+            return instance;
+
+        }
+
+
+        /**
+         * Duplicates the view-model component's accountRepository. Each call builds a new
+         * repository, so every injected screen gets its own.
+         */
+        private AccountRepository accountRepository() {
+
+            return new AccountRepository(((ResponseHandler) (appComponent.utilitiesProvider.get())), ((UserPreferences) (appComponent.clientProvider.get())), ((TempPreferences) (appComponent.storeProvider.get())));
+
+        }
+
+        /**
+         * A new map and a new ViewModelComponentBuilder are built on every call.
+         */
+        @Override
+        public ViewModelFactory.InternalFactory getViewModelFactory() {
+            return ViewModelFactoryBuilder.create(buildViewModelMap(),
+                    new ViewModelComponentBuilder(appComponent, scopedSubcomponent));
+        }
+
+
+        @Override
+
+        public void inject(ReachUsActivity reachUsActivity) {
+
+            injectReachUsActivity(reachUsActivity);
+
+        }
+
+
+        @Override
+
+        public void inject(HistoryDutyActivity historyDutyActivity) {
+
+            injectHistoryDutyActivity(historyDutyActivity);
+
+        }
+
+
+        @Override
+
+        public void inject(LogsActivity logsActivity) {}
+
+
+        @Override
+
+        public void inject(AccessAccountActivity accessAccountActivity) {
+
+            injectAccessAccountActivity(accessAccountActivity);
+
+        }
+
+
+        @Override
+
+        public void inject(DutyFinishActivity dutyFinishActivity) {}
+
+
+        @Override
+
+        public void inject(LauncherActivity launcherActivity) {}
+
+
+        @Override
+        public FragmentComponentBuilderBase getFragmentComponentBuilder() {
+
+            return new FragmentComponentBuilder(appComponent, scopedSubcomponent, self);
+
+        }
+
+
+        @Override
+
+        public void inject(ExploreDutyActivity exploreDutyActivity) {
+
+            injectExploreDutyActivity(exploreDutyActivity);
+
+        }
+
+
+        @Override
+
+        public void inject(HomeActivity homeActivity) {
+
+            injectHomeActivity(homeActivity);
+
+        }
+
+
+        /**
+         * The keys must stay equal to the ones used in ViewModelComponentImpl.getViewModelMap.
+         */
+        public Map buildViewModelMap() {
+            return MapFactory.create(MapBuilder.of(
+                    ViewModelKeys.firstKey,
+                    JetpackViewModelBinding.provide(),
+                    ViewModelKeys.secondKey,
+                    LoginViewModelBinding.provide()));
+        }
+
+        private abstract static class ViewModelKeys {
+            static String firstKey = "N3.a";
+            static String secondKey = "N3.c";
+        }
+    }
+
+
+    /**
+     * Fragment component. It reuses the parent activity component for repositories and view
+     * models.
+     */
+    private static final class FragmentComponentImpl extends FragmentComponentBase {
+
+        private final FragmentComponentImpl self = this;
+
+        private final AppComponentImpl appComponent;
+
+        private final ScopedSubcomponentImpl scopedSubcomponent;
+
+        private final ActivityComponentImpl activityComponent;
+
+        private FragmentComponentImpl(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, ActivityComponentImpl activityComponent, androidx.fragment.app.q_2 fragmentParam) {
+
+            this.appComponent = appComponent;
+            this.scopedSubcomponent = scopedSubcomponent;
+            this.activityComponent = activityComponent;
+
+        }
+
+        private NavigationFrag injectNavigationFrag(NavigationFrag instance) {
+
+            NavigationFragMembers.injectAccountRepository(instance, activityComponent.accountRepository());
+
+            NavigationFragMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+
+            return instance;
+
+        }
+
+        /**
+         * Delegates to the activity, so fragments see the same view-model map as their host.
+         */
+        @Override
+        public ViewModelFactory.InternalFactory getViewModelFactory() {
+            return activityComponent.getViewModelFactory();
+        }
+
+        @Override
+        public void inject(NavigationFrag navigationFrag) {
+            injectNavigationFrag(navigationFrag);
+        }
+
+
+    }
+
+
+    /**
+     * Both lifecycleOwner and viewModelModule must be set before build, which throws otherwise.
+     */
+    private static final class ViewModelComponentBuilder implements ViewModelComponentBuilderBase {
+
+        private androidx.lifecycle.I lifecycleOwner;
+
+        private ViewModelModule viewModelModule;
+
+        private final AppComponentImpl appComponent;
+
+        private final ScopedSubcomponentImpl scopedSubcomponent;
+
+        private ViewModelComponentBuilder(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent) {
+            this.appComponent = appComponent;
+            this.scopedSubcomponent = scopedSubcomponent;
+        }
+
+        @Override
+        public ViewModelComponentBase build() {
+
+            Preconditions.checkBuilderRequirement(lifecycleOwner, androidx.lifecycle.I.class);
+
+            Preconditions.checkBuilderRequirement(viewModelModule, ViewModelModule.class);
+
+            return new ViewModelComponentImpl(appComponent, scopedSubcomponent, lifecycleOwner, viewModelModule);
+
+        }
+
+        @Override
+        public ViewModelComponentBuilder lifecycleOwner(androidx.lifecycle.I aLifecycleOwner) {
+
+            this.lifecycleOwner = (androidx.lifecycle.I) Preconditions.checkNotNull(aLifecycleOwner);
+            return this;
+
+        }
+
+        @Override
+        public ViewModelComponentBuilder viewModelModule(ViewModelModule viewModelModule) {
+
+            this.viewModelModule = (ViewModelModule) Preconditions.checkNotNull(viewModelModule);
+            return this;
+
+        }
+
+    }
+
+
+    /**
+     * The fragment must be set before build. The setter rejects null.
+     */
+    private static final class FragmentComponentBuilder implements FragmentComponentBuilderBase {
+
+        private androidx.fragment.app.q_2 fragment;
+
+        private final AppComponentImpl appComponent;
+
+        private final ScopedSubcomponentImpl scopedSubcomponent;
+
+        private final ActivityComponentImpl activityComponent;
+
+        private FragmentComponentBuilder(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, ActivityComponentImpl activityComponent) {
+            this.appComponent = appComponent;
+            this.scopedSubcomponent = scopedSubcomponent;
+            this.activityComponent = activityComponent;
+        }
+
+        @Override
+        public FragmentComponentBase build() {
+
+            Preconditions.checkBuilderRequirement(fragment, androidx.fragment.app.q_2.class);
+
+            return new FragmentComponentImpl(appComponent, scopedSubcomponent, activityComponent, fragment);
+
+        }
+
+        @Override
+        public FragmentComponentBuilder fragment(androidx.fragment.app.q_2 fragment) {
+
+            this.fragment = (androidx.fragment.app.q_2) Preconditions.checkNotNull(fragment);
+            return this;
+
+        }
+    }
+
+
+    /**
+     * The activity must be set before build. The setter rejects null.
+     */
+    private static final class ActivityComponentBuilder implements ActivityComponentBuilderBase {
+
+        private Activity activity;
+
+        private final AppComponentImpl appComponent;
+
+        private final ScopedSubcomponentImpl scopedSubcomponent;
+
+        private ActivityComponentBuilder(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent) {
+            this.appComponent = appComponent;
+            this.scopedSubcomponent = scopedSubcomponent;
+        }
+
+        @Override
+        public ActivityComponentBuilder activity(Activity activity) {
+
+            this.activity = (Activity) Preconditions.checkNotNull(activity);
+            return this;
+
+        }
+
+        @Override
+        public ActivityInjectorBase build() {
+
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
+
+            return new ActivityComponentImpl(appComponent, scopedSubcomponent, activity);
+
+        }
+
+    }
+
+
+    /**
+     * The module must be set before build, and the same appComponent is handed to every retained
+     * component it builds.
+     */
+    private static final class ScopedSubcomponentBuilder implements ActivityRetainedComponentBuilder {
+
+        private ActivityRetainedComponentModule activityRetainedComponentModule;
+
+        private final AppComponentImpl appComponent;
+
+        private ScopedSubcomponentBuilder(AppComponentImpl appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public SubcomponentBase build() {
+
+            Preconditions.checkBuilderRequirement(activityRetainedComponentModule, ActivityRetainedComponentModule.class);
+
+            return new ScopedSubcomponentImpl(appComponent, activityRetainedComponentModule);
+
+        }
+
+        @Override
+        public ScopedSubcomponentBuilder module(ActivityRetainedComponentModule activityRetainedComponentModule) {
+
+            this.activityRetainedComponentModule = (ActivityRetainedComponentModule) Preconditions.checkNotNull(activityRetainedComponentModule);
+            return this;
+
+        }
+
+    }
+
+
+    /**
+     * The entry point for the whole graph. build fails unless appModule was set.
+     */
+    public static final class Builder {
+
+        private ApplicationModule appModule;
+
+        private Builder() {
+
+        }
+
+        public Builder appModule(ApplicationModule appModule) {
+
+            this.appModule = (ApplicationModule) Preconditions.checkNotNull(appModule);
+            return this;
+
+        }
+
+        public AppComponentBase build() {
+
+            Preconditions.checkBuilderRequirement(appModule, ApplicationModule.class);
+
+            return new AppComponentImpl(appModule);
+
+        }
+
+    }
+
+}

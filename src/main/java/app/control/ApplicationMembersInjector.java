@@ -1,0 +1,21 @@
+package app.control;
+
+import app.prefs.UserPreferences;
+
+import com.ralnovia.marshal.utils.MyApplication;
+
+import work.HiltWorkerFactory;
+
+/**
+ * Writes straight into MyApplication fields, which must stay visible from this package.
+ */
+public abstract class ApplicationMembersInjector {
+    public static void injectClient(MyApplication instance, UserPreferences client) {
+        instance.client = client;
+    }
+
+    public static void injectWorkerFactory(MyApplication instance,
+            HiltWorkerFactory workerFactory) {
+        instance.workerFactory = workerFactory;
+    }
+}

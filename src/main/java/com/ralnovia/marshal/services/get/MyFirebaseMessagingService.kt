@@ -1,0 +1,190 @@
+package com.ralnovia.marshal.services.get
+
+import resources.AppColors
+import resources.AppStrings
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.text.Html
+import android.util.Patterns
+
+import androidx.core.app.NotificationCompat
+import androidx.core.app.TaskStackBuilder
+
+import app.prefs.TempPreferences
+
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.ralnovia.marshal.ui.activities.HomeActivity
+
+import java.io.IOException
+import java.net.URL
+
+import javax.net.ssl.HttpsURLConnection
+
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+    private var notificationId: Int = 0
+    private var notificationBuilder: NotificationCompat.Builder? = null
+
+    /**
+     * Precondition: notificationBuilder must already exist from an earlier showTextNotification
+     * call; otherwise the !! throws and the catch in showMessageNotification drops the message.
+     */
+    private fun showBigPictureNotification(bitmap: Bitmap, title: String?, message: String?, id: Long) {
+
+        val resultIntent: Intent
+        resultIntent = Intent(this, HomeActivity::class.java)
+
+        val bigStyle = NotificationCompat.BigPictureStyle()
+        if (title == null) {
+            bigStyle.j(getString(AppStrings.defaultNotificationTitle))
+        } else {
+            bigStyle.j(title)
+        }
+        bigStyle.k(Html.fromHtml(message).toString())
+        bigStyle.i(bitmap)
+
+        val resultPendingIntent = PendingIntent.getBroadcast(
+            this,
+            notificationId,
+            resultIntent,
+            PendingIntent.FLAG_ONE_SHOT or
+                    PendingIntent.FLAG_MUTABLE
+        )
+
+        notificationBuilder!!.e(true)
+            .i(resultPendingIntent).setStyle(bigStyle)
+        postNotification(id)
+
+    }
+
+    private fun showTextNotification(title: String?, message: String?, id: Int) {
+
+        val stackBuilder = TaskStackBuilder.create(this)
+        stackBuilder.addParentStack(HomeActivity::class.java)
+        val resultIntent = Intent(this, HomeActivity::class.java)
+        resultIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+
+        stackBuilder.a(resultIntent)
+        val resultPendingIntent = stackBuilder.getPendingIntent(
+            0,
+            PendingIntent.FLAG_ONE_SHOT or
+                    PendingIntent.FLAG_MUTABLE
+        )
+
+        notificationBuilder = NotificationCompat.Builder(this, "com.ralnovia.marshal.one.channel.one")
+        notificationBuilder!!.i(resultPendingIntent)
+
+        if (title == null) {
+            notificationBuilder!!.k(getString(AppStrings.defaultNotificationTitle))
+        } else {
+            notificationBuilder!!.k(title)
+        }
+
+        notificationBuilder!!.j(message).setStyle(NotificationCompat.c_2().h(message))
+        // A null message throws here. Messages over 40 characters get a second style in place of
+        // the one set just above.
+        if (message!!.length > 40) {
+            val bigStyle = NotificationCompat.f_2()
+            bigStyle.h(title)
+            bigStyle.i(message)
+            notificationBuilder!!.setStyle(bigStyle)
+        }
+        postNotification(id.toLong())
+    }
+
+    // Posts the built notification unless the user has blocked the channel.
+    private fun postNotification(id: Long) {
+
+        notificationBuilder!!.e(true).C(1).l(3).u(2)
+
+        notificationBuilder!!.h(androidx.core.content.ContextCompat.getColor(this, AppColors.notificationColor))
+
+        val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+
+        // The channel must already be registered under this id; a missing channel comes back null
+        // and the importance read throws.
+        val notificationChannel =
+            notificationManager.getNotificationChannel("com.ralnovia.marshal.one.channel.one")
+
+        val importance = notificationChannel.importance
+        // IMPORTANCE_NONE means the user has blocked the channel, so nothing is posted.
+        if (importance != NotificationManager.IMPORTANCE_NONE) {
+            notificationBuilder!!.g("com.ralnovia.marshal.one.channel.one")
+            notificationManager.notify(id.toInt(), notificationBuilder!!.b())
+        }
+    }
+
+    /**
+     * Returns null when the download or decode fails with an IOException. A non-HTTPS URL fails
+     * the cast instead, and that exception reaches the caller.
+     */
+    private fun downloadBitmap(url: String): Bitmap? {
+        var bitmap: Bitmap? = null
+        try {
+            val urlConnection = URL(url)
+                .openConnection() as HttpsURLConnection
+            urlConnection.doInput = true
+            urlConnection.connect()
+
+            bitmap = BitmapFactory.decodeStream(urlConnection.inputStream)
+        } catch (e: IOException) {
+        }
+        return bitmap
+    }
+
+    private fun showMessageNotification(title: String?, message: String?, uri: Uri?) {
+        try {
+
+            // The id is reset to 0 on every message, so each post reuses id 0 and replaces
+            // whatever notification this service showed before.
+            notificationId = 0
+
+            // A non-null uri that does not match Patterns.WEB_URL posts nothing at all.
+            if (uri != null) {
+                if (Patterns.WEB_URL.matcher(uri.toString()).matches()) {
+                    val bmpUrl = uri.toString()
+                    val bitmap = downloadBitmap(bmpUrl)
+                    if (bitmap != null) {
+                        showBigPictureNotification(bitmap, title, message, notificationId.toLong())
+                    } else {
+                        showTextNotification(title, message, notificationId)
+                    }
+                }
+            } else {
+                showTextNotification(title, message, 0)
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+
+        try {
+            // Data-only messages carry no notification payload and are ignored.
+            if (remoteMessage.notification != null) {
+                showMessageNotification(
+                    remoteMessage.notification!!.d(),
+                    remoteMessage.notification!!.a(),
+                    remoteMessage.notification!!.b()
+                )
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        FirebaseMessaging.getInstance().J("msg")
+        val preferences = TempPreferences.getInstance()
+        // The token is kept in TempPreferences only; nothing here sends it elsewhere.
+        preferences.saveFcmToken(token)
+    }
+
+}

@@ -1,0 +1,129 @@
+package com.ralnovia.marshal.ui.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import actions.DutyAction
+import app.adapters.DutyAdapter
+import app.api.callback.ApiCallback
+import app.dialog.AppBarScrollHelper
+import app.account.AccountRepository
+import app.prefs.UserPreferences
+import app.control.LoginHandler
+import app.control.ViewStateHelper
+import app.viewmodel.JetpackViewModel
+import com.ralnovia.marshal.jetpacks.entities.DutyModel
+
+class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
+
+    private val presenter by lazy { ViewStateHelper(this) }
+    /**
+     * setDuties fills this list, and the list is handed to the adapter.
+     */
+    private var duties: ArrayList<DutyModel> = ArrayList()
+    private var adapter: DutyAdapter? = null
+
+    lateinit var userRepo: AccountRepository
+    lateinit var userStorage: UserPreferences
+
+
+    override fun showEmptyState(length: Boolean) {
+        presenter.hideImage()
+        // A true value shows the empty layout and a false value hides it.
+        bind().layoutEmpty.llEmpty.visibility = if (length) View.VISIBLE else View.GONE
+        bind().layoutEmpty.tvEmptyTitle.text = "Opps!! \n History Not Found!"
+        bind().layoutEmpty.tvEmptyMessage.text = "You have not completed any duty."
+    }
+
+
+    override fun setupRecyclerView() {
+        val layoutManager = LinearLayoutManager(this)
+        bind().rvHistory.layoutManager = layoutManager
+        adapter = DutyAdapter(5, object : ApiCallback() {
+            override fun onUpdate(any: Any, action: DutyAction, position: Int) {
+                super.onUpdate(any, action, position)
+                // Tapping an item opens LogsActivity with the DutyModel under extra key "13". The
+                // cast throws for any other item type.
+                startActivity(Intent(this@HistoryDutyActivity, LogsActivity::class.java).putExtra("13", any as DutyModel))
+            }
+        })
+        bind().rvHistory.adapter = adapter
+        adapter?.setItems(duties)
+        bind().rvHistory.isNestedScrollingEnabled = false
+        bind().rvHistory.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                // More is loaded only while isLoadingMore is true and the last visible row reaches
+                // the end. For example, first 10 plus 5 children with a total of 15 triggers
+                // loadData.
+                if (isLoadingMore) {
+                    val first = layoutManager.findFirstVisibleItemPosition()
+                    val total = layoutManager.itemCount
+                    if (first + layoutManager.childCount >= total) loadData()
+                }
+            }
+        })
+    }
+
+    override fun loadData() {
+        if (!isRefreshing) {
+            // The adapter is cleared before each fetch. The whole load is skipped while
+            // isRefreshing is true.
+            adapter?.clearItems()
+            presenter.showLoader()
+            setLoading(true)
+            getViewModel().submitModels(duties, object : ApiCallback() {
+                override fun onSuccess(result: Any) {
+                    super.onSuccess(result)
+                    setLoading(false)
+                    setDuties(result)
+                    showEmptyState(duties.isEmpty())
+                    // The recycler and adapter are rebuilt after every successful load, once
+                    // duties has been filled.
+                    setupRecyclerView()
+                    if (adapter?.getCount() == 0) adapter?.refreshCount() else adapter?.updateRange()
+                }
+
+                override fun onError(code: Any, errorBody: String?) {
+                    super.onError(code, errorBody)
+                    setLoading(false)
+                    // An unauthorized code starts a re-login through LoginHandler. Other errors
+                    // show the empty state when nothing was loaded.
+                    if (presenter.isUnauthorized(code)) LoginHandler().performLogin(userRepo, userStorage, this@HistoryDutyActivity, HistoryEmptyCallback()) else showEmptyState(duties.isEmpty())
+                }
+
+            })
+        }
+    }
+
+    override fun navigateBack() {
+        super.navigateBack()
+    }
+
+    override fun getViewModelClass(): Class<JetpackViewModel> = JetpackViewModel::class.java
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(bind().root)
+        setupToolbar()
+        loadData()
+    }
+
+    fun setupToolbar() {
+        setSupportActionBar(bind().toolbar)
+        AppBarScrollHelper.setActionBarTitle(
+            supportActionBar,
+            "History"
+        )
+    }
+
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Any menu item, including the toolbar arrow, navigates back.
+        navigateBack()
+        return super.onOptionsItemSelected(item)
+    }
+
+}
