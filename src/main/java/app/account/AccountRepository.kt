@@ -10,9 +10,9 @@ import com.ralnovia.marshal.jetpacks.entities.ContactModel
 import com.ralnovia.marshal.utils.MyApplication
 import com.ralnovia.marshal.utils.ResponseHandler
 import org.json.JSONException
-import w4.d_2
-import w4.f_2
-import w4.x_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class AccountRepository(
     val parseJson: ResponseHandler,
@@ -24,8 +24,8 @@ class AccountRepository(
      * Logout, feedback and forgot-password share this slot, so each new call replaces the last and
      * cancelRequests reaches only the latest one. Login keeps its own slot.
      */
-    private var lastCall: d_2<Any>? = null
-    private var loginCall: d_2<Any>? = null
+    private var lastCall: Call<Any>? = null
+    private var loginCall: Call<Any>? = null
 
     fun cancelRequests() {
         lastCall?.cancel()
@@ -35,23 +35,23 @@ class AccountRepository(
     fun logout(listener: ApiCallback) {
         val job = ApiClient.getInstance().getService().postJson("https://api.service.example/api/member/logout", JsonObject())
         this.lastCall = job
-        job?.H(object : f_2<Any> {
-            override fun a(call: d_2<Any>, response: x_2<Any>) {
+        job?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     val jsonObject = ApiClient.getInstance().parseObject(response)
                     // A successful HTTP response still counts as an error unless the body has a
                     // "status" field that is true.
                     if (!parseJson.hasValue(jsonObject, "status") || !jsonObject.getBoolean("status")) {
-                        listener.onError(response.b(), "")
+                        listener.onError(response.code(), "")
                         return
                     }
                     listener.onSuccess("Logged out Successfully!")
                     return
                 }
-                listener.onError(response.b(), "")
+                listener.onError(response.code(), "")
             }
 
-            override fun b(call: d_2<Any>, e: Throwable) {
+            override fun onFailure(call: Call<Any>, e: Throwable) {
                 // Failures that reach this handler report code 3 with the throwable's localized
                 // message.
                 listener.onError(3, e.localizedMessage)
@@ -70,12 +70,12 @@ class AccountRepository(
         // The isLogin flag reflects the login state at the moment the request is built, not when
         // it completes.
         val job = ApiClient.getInstance().getService().postJson(
-            if (MyApplication.isLoggedIn()) "https://api.service.example/api/member/post/feedback?isLogin=1" else "https://api.service.example/api/member/post/feedback?isLogin=0",
+            if (MyApplication.isLoggedIn) "https://api.service.example/api/member/post/feedback?isLogin=1" else "https://api.service.example/api/member/post/feedback?isLogin=0",
             jsonObject
         )
         this.lastCall = job
-        job?.H(object : f_2<Any> {
-            override fun a(call: d_2<Any>, response: x_2<Any>) {
+        job?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 // Parsed bodies go to handleActionResponse, which decides between success and
                 // error. Rejected responses pass their code with an empty message.
                 if (parseJson.isSuccess(response)) {
@@ -84,11 +84,11 @@ class AccountRepository(
                         listener
                     )
                 } else {
-                    listener.onError(response.b(), "")
+                    listener.onError(response.code(), "")
                 }
             }
 
-            override fun b(call: d_2<Any>, e: Throwable) {
+            override fun onFailure(call: Call<Any>, e: Throwable) {
                 UiUtils.logDebug(e.localizedMessage)
                 listener.onError(3, e.localizedMessage)
             }
@@ -100,14 +100,14 @@ class AccountRepository(
         jsonObject.addProperty("email", email)
         val job = ApiClient.getInstance().getService().postJson("https://api.service.example/api/member/forgotpassword", jsonObject)
         this.lastCall = job
-        job?.H(object : f_2<Any> {
-            override fun a(call: d_2<Any>, response: x_2<Any>) {
+        job?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     parseJson.handleActionResponse(ApiClient.getInstance().parseObject(response), listener)
                 }
             }
 
-            override fun b(call: d_2<Any>, e: Throwable) {
+            override fun onFailure(call: Call<Any>, e: Throwable) {
                 listener.onError(3, e.localizedMessage)
             }
         })
@@ -121,8 +121,8 @@ class AccountRepository(
         // Login is stored apart from lastCall, so a later logout or feedback call cannot displace
         // it from cancelRequests.
         this.loginCall = job
-        job?.H(object : f_2<Any> {
-            override fun a(call: d_2<Any>, response: x_2<Any>) {
+        job?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     parseJson.handleLoginResponse(
                         ApiClient.getInstance().parseObject(response),
@@ -131,7 +131,7 @@ class AccountRepository(
                 }
             }
 
-            override fun b(call: d_2<Any>, e: Throwable) {
+            override fun onFailure(call: Call<Any>, e: Throwable) {
                 listener.onError(3, e.localizedMessage)
             }
         })

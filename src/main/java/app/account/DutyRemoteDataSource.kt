@@ -9,11 +9,11 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
 import com.ralnovia.marshal.jetpacks.entities.ParticipantModel
-import com.ralnovia.marshal.jetpacks.entities.TimeStamp
+import com.ralnovia.marshal.jetpacks.entities.TimestampModel
 import com.ralnovia.marshal.utils.ResponseHandler
-import http.HttpCall
-import http.HttpCallback
-import http.HttpResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Each *Call field keeps only the latest request of its kind, so cancelRequests can stop it. A new
@@ -22,14 +22,14 @@ import http.HttpResponse
 class DutyRemoteDataSource(
     val parseJson: ResponseHandler, val userStorage: UserPreferences, private val tempStorage: TempPreferences){
 
-    private var dutyCall: HttpCall<Any>? = null
-    private var accuracyCall: HttpCall<Any>? = null
-    private var historyCall: HttpCall<Any>? = null
-    private var participantsCall: HttpCall<Any>? = null
-    private var addedParticipantsCall: HttpCall<Any>? = null
-    private var deleteTimeCall: HttpCall<Any>? = null
-    private var finishCall: HttpCall<Any>? = null
-    private var activeTimeCall: HttpCall<Any>? = null
+    private var dutyCall: Call<Any>? = null
+    private var accuracyCall: Call<Any>? = null
+    private var historyCall: Call<Any>? = null
+    private var participantsCall: Call<Any>? = null
+    private var addedParticipantsCall: Call<Any>? = null
+    private var deleteTimeCall: Call<Any>? = null
+    private var finishCall: Call<Any>? = null
+    private var activeTimeCall: Call<Any>? = null
 
     /**
      * With a participant, posts that one record. With null, posts every stored record still
@@ -48,8 +48,8 @@ class DutyRemoteDataSource(
             racerJsonObject.addProperty("participantUID", participant.participantUid)
             racerJsonObject.addProperty("competitionNumber", participant.participantNumber)
             racerJsonObject.addProperty("timeStamp", participant.timeStamp)
-            racerJsonObject.addProperty("longitude", userStorage.longitude)
-            racerJsonObject.addProperty("latitude", userStorage.latitude)
+            racerJsonObject.addProperty("longitude", userStorage.getLongitude())
+            racerJsonObject.addProperty("latitude", userStorage.getLatitude())
             racerJsonObject.addProperty("markedAsJumpedStart", participant.markedAsJumpedStart)
             racerDataArray.add(racerJsonObject)
             requestObj.add("racerData", racerDataArray)
@@ -57,11 +57,11 @@ class DutyRemoteDataSource(
             UiUtils.logDebug(requestObj.toString())
 
             UiUtils.logDebug("https://api.timing.example/api/marshal/post/participant/time")
-            val call = ApiClient.getInstance().service.post("https://api.timing.example/api/marshal/post/participant/time", requestObj)
+            val call = ApiClient.getInstance().getService().postJson("https://api.timing.example/api/marshal/post/participant/time", requestObj)
             // A response that is not a success calls neither listener method. A transport failure
             // reports code 3.
-            call?.enqueue(object : HttpCallback {
-                override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+            call?.enqueue(object : Callback<Any> {
+                override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     if (parseJson.isSuccess(response)) {
                         // Reloads the stored list rather than trusting the passed object, then
                         // clears the pending flag on the first entry with the same
@@ -81,7 +81,7 @@ class DutyRemoteDataSource(
                         listener.onSuccess(response)
                     }
                 }
-                override fun onFailure(call: HttpCall<Any>, t: Throwable) {
+                override fun onFailure(call: Call<Any>, t: Throwable) {
                     listener.onError(3, t.localizedMessage)
                 }
             })
@@ -101,8 +101,8 @@ class DutyRemoteDataSource(
                     racerJsonObject.addProperty("participantUID", item.participantUid)
                     racerJsonObject.addProperty("competitionNumber", item.participantNumber)
                     racerJsonObject.addProperty("timeStamp", item.timeStamp)
-                    racerJsonObject.addProperty("longitude", userStorage.longitude)
-                    racerJsonObject.addProperty("latitude", userStorage.latitude)
+                    racerJsonObject.addProperty("longitude", userStorage.getLongitude())
+                    racerJsonObject.addProperty("latitude", userStorage.getLatitude())
                     racerJsonObject.addProperty("markedAsJumpedStart", item.markedAsJumpedStart)
                     racerDataArray.add(racerJsonObject)
                     requestObj.add("racerData", racerDataArray)
@@ -110,9 +110,9 @@ class DutyRemoteDataSource(
                     UiUtils.logDebug(requestObj.toString())
 
                     UiUtils.logDebug("https://api.timing.example/api/marshal/post/participant/time")
-                    val call = ApiClient.getInstance().service.post("https://api.timing.example/api/marshal/post/participant/time", requestObj)
-                    call?.enqueue(object : HttpCallback {
-                        override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+                    val call = ApiClient.getInstance().getService().postJson("https://api.timing.example/api/marshal/post/participant/time", requestObj)
+                    call?.enqueue(object : Callback<Any> {
+                        override fun onResponse(call: Call<Any>, response: Response<Any>) {
                             if (parseJson.isSuccess(response)) {
                                 item.upload = false
                                 val saveList = ArrayList<ParticipantModel>()
@@ -121,7 +121,7 @@ class DutyRemoteDataSource(
                                 listener.onSuccess(response)
                             }
                         }
-                        override fun onFailure(call: HttpCall<Any>, t: Throwable) {
+                        override fun onFailure(call: Call<Any>, t: Throwable) {
                             // The flag is set back to true so the record stays pending for the
                             // next backlog pass.
                             item.upload = true
@@ -142,7 +142,7 @@ class DutyRemoteDataSource(
     fun postActiveTime(checkPointId: String) {
         val mainObj = JsonObject()
         val jsonArray = JsonArray()
-        val list: MutableList<TimeStamp> = userStorage.getCheckPointEntries(checkPointId)
+        val list: MutableList<TimestampModel> = userStorage.getCheckPointEntries(checkPointId)
         for (stamp in list) {
             val objIn = JsonObject()
             // Only closed intervals are sent. An entry missing its start or its end is skipped. An
@@ -157,16 +157,16 @@ class DutyRemoteDataSource(
         mainObj.add("timeStamp", jsonArray)
         UiUtils.logDebug(mainObj.toString())
 
-        val call = ApiClient.getInstance().service.post("https://api.timing.example/api/marshal/post/activetime", mainObj)
+        val call = ApiClient.getInstance().getService().postJson("https://api.timing.example/api/marshal/post/activetime", mainObj)
         activeTimeCall = call
-        call?.enqueue(object : HttpCallback {
-            override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+        call?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     UiUtils.logDebug(response.toString())
                     parseJson.handleCheckPointResponse(response, checkPointId)
                 }
             }
-            override fun onFailure(call: HttpCall<Any>, t: Throwable) {}
+            override fun onFailure(call: Call<Any>, t: Throwable) {}
         })
     }
 
@@ -175,15 +175,15 @@ class DutyRemoteDataSource(
      */
     fun finishDuty(dutyId: Int, listener: ApiCallback) {
         val requestObj = JsonObject()
-        val call = ApiClient.getInstance().service.post("https://api.timing.example/api/marshal/post/finish/duty/${dutyId}", requestObj)
+        val call = ApiClient.getInstance().getService().postJson("https://api.timing.example/api/marshal/post/finish/duty/${dutyId}", requestObj)
         finishCall = call
-        call?.enqueue(object : HttpCallback {
-            override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+        call?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     listener.onSuccess(true)
                 } else listener.onError(response.code(), "")
             }
-            override fun onFailure(call: HttpCall<Any>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 listener.onError(3, t.localizedMessage)
             }
         })
@@ -191,17 +191,17 @@ class DutyRemoteDataSource(
 
     fun fetchParticipants(id: Int, listener :ApiCallback) {
         UiUtils.logDebug("https://api.timing.example/api/marshal/get/duty/participants/$id")
-        val call = ApiClient.getInstance().service.get("https://api.timing.example/api/marshal/get/duty/participants/$id")
+        val call = ApiClient.getInstance().getService().getJson("https://api.timing.example/api/marshal/get/duty/participants/$id")
         participantsCall = call
-        call?.enqueue(object : HttpCallback {
-            override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+        call?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     val responseAny = ApiClient.getInstance().parseArray(response)
                     val readPre = ParticipantModel.parseList(responseAny.toString())
                     listener.onSuccess(readPre)
                 } else listener.onError(response.code(), "")
             }
-            override fun onFailure(call: HttpCall<Any>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 listener.onError(3, t.localizedMessage)
             }
         })
@@ -209,17 +209,17 @@ class DutyRemoteDataSource(
 
     fun fetchAddedParticipants(id: Int, listener :ApiCallback) {
         UiUtils.logDebug("https://api.timing.example/api/marshal/get/duty/participants/added/$id")
-        val call = ApiClient.getInstance().service.get("https://api.timing.example/api/marshal/get/duty/participants/added/$id")
+        val call = ApiClient.getInstance().getService().getJson("https://api.timing.example/api/marshal/get/duty/participants/added/$id")
         addedParticipantsCall = call
-        call?.enqueue(object : HttpCallback {
-            override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+        call?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     val response1 = ApiClient.getInstance().parseArray(response)
                     val readPre = ParticipantModel.parseList(response1.toString())
                     listener.onSuccess(readPre)
                 } else listener.onError(response.code(), "")
             }
-            override fun onFailure(call: HttpCall<Any>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 listener.onError(3, t.localizedMessage)
             }
         })
@@ -232,17 +232,17 @@ class DutyRemoteDataSource(
      */
     fun fetchDutyHistory(modelList: ArrayList<DutyModel>, listener : ApiCallback) {
         val url = "https://api.timing.example/api/marshal/get/duty/history?skip=" + modelList.size + "&size=25"
-        val call = ApiClient.getInstance().service.get(url)
+        val call = ApiClient.getInstance().getService().getJson(url)
         historyCall = call
-        call?.enqueue(object : HttpCallback {
-            override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+        call?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     val responseAny = ApiClient.getInstance().parseArray(response)
                     modelList.addAll(DutyModel.parseDutyModels(responseAny.toString()))
                     listener.onSuccess(1)
                 } else listener.onError(response.code(),"")
             }
-            override fun onFailure(call: HttpCall<Any>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 listener.onError(3, t.localizedMessage)
             }
         })
@@ -263,10 +263,10 @@ class DutyRemoteDataSource(
 
     fun fetchDuty(listener: ApiCallback) {
         UiUtils.logDebug("https://api.timing.example/api/marshal/get/duty")
-        val call = ApiClient.getInstance().service.get("https://api.timing.example/api/marshal/get/duty")
+        val call = ApiClient.getInstance().getService().getJson("https://api.timing.example/api/marshal/get/duty")
         dutyCall = call
-        call?.enqueue(object : HttpCallback {
-            override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+        call?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     UiUtils.logDebug(response.toString())
                     parseJson.handleDutyResponse(ApiClient.getInstance().parseObject(response), listener)
@@ -275,8 +275,8 @@ class DutyRemoteDataSource(
             }
             // Cached home JSON is handed to the listener first and the error second. A listener
             // may therefore get data and then onError(3) for the same request.
-            override fun onFailure(call: HttpCall<Any>, t: Throwable) {
-                parseJson.handleDutyResponse(userStorage.homeJson, listener)
+            override fun onFailure(call: Call<Any>, t: Throwable) {
+                parseJson.handleDutyResponse(userStorage.getHomeJson(), listener)
                 listener.onError(3, t.localizedMessage)
             }
         })
@@ -289,17 +289,17 @@ class DutyRemoteDataSource(
     fun fetchAccuracy(lat: Double, lng: Double, checkId: Int, listener: ApiCallback) {
 
         val url =  "https://api.timing.example/api/marshal/get/accuracy?latitude=$lat&longitude=$lng&checkPointId=$checkId"
-        val call = ApiClient.getInstance().service.get(url)
+        val call = ApiClient.getInstance().getService().getJson(url)
         accuracyCall = call
-        call?.enqueue(object : HttpCallback {
-            override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+        call?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     UiUtils.logDebug(response.toString())
                     val json = ApiClient.getInstance().parseObject(response)
                     parseJson.handleDistanceResponse(json, listener)
                 } else listener.onError(response.code(),"")
             }
-            override fun onFailure(call: HttpCall<Any>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 listener.onError(3, t.localizedMessage)
             }
         })
@@ -315,10 +315,10 @@ class DutyRemoteDataSource(
         mainObj.addProperty("participantUID", model.participantUid)
         UiUtils.logDebug(mainObj.toString())
 
-        val call = ApiClient.getInstance().service.post("https://api.timing.example/api/marshal/delete/participant/time", mainObj)
+        val call = ApiClient.getInstance().getService().postJson("https://api.timing.example/api/marshal/delete/participant/time", mainObj)
         deleteTimeCall = call
-        call?.enqueue(object : HttpCallback {
-            override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+        call?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 // The listener may be notified twice on success: once through handleActionResponse
                 // and again through onSuccess(true).
                 if (parseJson.isSuccess(response)) {
@@ -326,7 +326,7 @@ class DutyRemoteDataSource(
                     listener.onSuccess(true)
                 } else listener.onError(response.code(),"")
             }
-            override fun onFailure(call: HttpCall<Any>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 listener.onError(3, t.localizedMessage)
             }
         })

@@ -2,23 +2,23 @@ package app.account
 
 import app.api.callback.ApiCallback
 import app.dialog.DateTimeUtils
-import app.dialog.TimestampUtils
+import app.dialog.truncateToPrecision
 import app.network.ApiClient
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ralnovia.marshal.utils.ResponseHandler
-import http.HttpCall
-import http.HttpCallback
-import http.HttpResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import org.json.JSONException
 
 class RaceRemoteDataSource(
     val parseJson: ResponseHandler
 ) {
 
-    private var startCall: HttpCall<Any>? = null
+    private var startCall: Call<Any>? = null
 
-    private var completeCall: HttpCall<Any>? = null
+    private var completeCall: Call<Any>? = null
 
     /**
      * The id goes in the path; the body is an empty object.
@@ -26,16 +26,16 @@ class RaceRemoteDataSource(
     fun postRaceStart(id: String, listener: ApiCallback){
 
         val callObj = JsonObject()
-        val call = ApiClient.getInstance().service.post("https://api.timing.example/api/marshal/race/racestart/v1/${id}", callObj)
+        val call = ApiClient.getInstance().getService().postJson("https://api.timing.example/api/marshal/race/racestart/v1/${id}", callObj)
         startCall = call
-        startCall?.enqueue(object : HttpCallback {
-            override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+        startCall?.enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     listener.onSuccess(true)
                 } else listener.onError(response.code(), "")
             }
 
-            override fun onFailure(call: HttpCall<Any>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 listener.onError(3, t.localizedMessage)
             }
         })
@@ -63,20 +63,20 @@ class RaceRemoteDataSource(
             // Start and end each read the clock separately, with end read after start. Both go
             // through TimestampUtils.truncateToPrecision using runPrecision, so start and end
             // usually come out equal.
-            json.addProperty("raceStartTimeStamp", TimestampUtils.truncateToPrecision(DateTimeUtils.getInstance().currentTimeStampMillis(), runPrecision))
-            json.addProperty("raceEndTimeStamp", TimestampUtils.truncateToPrecision(DateTimeUtils.getInstance().currentTimeStampMillis(), runPrecision))
-            val call = ApiClient.getInstance().service.post("https://api.timing.example/api/marshal/race/racecomplete", json)
+            json.addProperty("raceStartTimeStamp", DateTimeUtils.getInstance().currentTimeStampMillis().truncateToPrecision(runPrecision))
+            json.addProperty("raceEndTimeStamp", DateTimeUtils.getInstance().currentTimeStampMillis().truncateToPrecision(runPrecision))
+            val call = ApiClient.getInstance().getService().postJson("https://api.timing.example/api/marshal/race/racecomplete", json)
             completeCall = call
             // A failed request reports code 3. A response that is not a success reports its HTTP
             // code with an empty message.
-            call?.enqueue(object : HttpCallback {
-                override fun onResponse(call: HttpCall<Any>, response: HttpResponse) {
+            call?.enqueue(object : Callback<Any> {
+                override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     if (parseJson.isSuccess(response)) {
                         listener.onSuccess(true)
                     } else listener.onError(response.code(), "")
                 }
 
-                override fun onFailure(call: HttpCall<Any>, t: Throwable) {
+                override fun onFailure(call: Call<Any>, t: Throwable) {
                     listener.onError(3, t.localizedMessage)
                 }
             })

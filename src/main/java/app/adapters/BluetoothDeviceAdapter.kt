@@ -13,7 +13,7 @@ import app.ui.binding.RadioItemBinding
  */
 class BluetoothDeviceAdapter(
     private val devices: List<BluetoothDevice>,
-    private val listener: ApiCallback<BluetoothDevice>
+    private val listener: ApiCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -32,7 +32,7 @@ class BluetoothDeviceAdapter(
     }
 
     inner class DeviceViewHolder(val binding: RadioItemBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout) {
+        RecyclerView.ViewHolder(binding.root) {
 
         fun bind(model: BluetoothDevice) {
             // A device without a name shows an empty label rather than null.

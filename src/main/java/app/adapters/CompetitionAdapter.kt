@@ -18,7 +18,7 @@ import com.ralnovia.marshal.jetpacks.entities.ParticipantModel
  */
 class CompetitionAdapter(
     private val items: List<ParticipantModel>, private val type: Int,
-    private val listener: ApiCallback<ParticipantModel>,
+    private val listener: ApiCallback,
     private val showActions: Boolean = false
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -85,18 +85,18 @@ class CompetitionAdapter(
     }
 
     inner class InfoViewHolder(internal val binding: CardItemBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout) {
+        RecyclerView.ViewHolder(binding.root) {
         fun bind(model: ParticipantModel, position: Int) {
             binding.titleText.text = "# " + model.participantNumber
             // Card rows need a non-null timeStamp, or binding throws.
-            binding.subtitleText.text = DateTimeUtils.instance.formatUtcWithPrecision(
+            binding.subtitleText.text = DateTimeUtils.getInstance().formatUtcWithPrecision(
                 model.timeStamp!!, selectedId
             )
         }
     }
 
     inner class AddViewHolder(internal val binding: SingleTextBinding) :
-        RecyclerView.ViewHolder(binding.rootView) {
+        RecyclerView.ViewHolder(binding.root) {
         fun bind(model: ParticipantModel, position: Int) {
             binding.textView.text = model.participantNumber
             binding.textView.setOnClickListener {
@@ -107,14 +107,14 @@ class CompetitionAdapter(
 
     inner class CompetitionViewHolder(val binding: CompetitionItemBinding) :
         RecyclerView.ViewHolder(
-            binding.rootLayout
+            binding.root
         ) {
         fun bind(model: ParticipantModel, position: Int) {
             binding.titleText.text = "Comp #" + model.participantNumber + ", "
             // With a null or empty timestamp the subtitle is left as is, so a reused view keeps
             // text from an earlier bind.
             if (!model.timeStamp.isNullOrEmpty()) {
-                binding.subtitleText.text = DateTimeUtils.instance.formatTimeOnly(
+                binding.subtitleText.text = DateTimeUtils.getInstance().formatTimeOnly(
                     model.timeStamp!!, selectedId
                 )
             }

@@ -14,7 +14,7 @@ import com.ralnovia.marshal.jetpacks.entities.DutyModel
  * mode picks the header for every row. 5 shows entries done with a logs action; any other value
  * shows radius with an explore action.
  */
-class DutyAdapter(private val mode: Int, private val listener: ApiCallback<DutyModel>) :
+class DutyAdapter(private val mode: Int, private val listener: ApiCallback) :
     RecyclerView.Adapter<DutyAdapter.DutyViewHolder>() {
     /**
      * The shown count is kept apart from items.size. Items can grow without appearing until
@@ -78,7 +78,7 @@ class DutyAdapter(private val mode: Int, private val listener: ApiCallback<DutyM
     }
 
     inner class DutyViewHolder(val binding: ProfileBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout) {
+        RecyclerView.ViewHolder(binding.root) {
         fun bind(model: DutyModel, pos: Int) {
             // The divider shows only on the last counted row.
             if (pos == count - 1) {
@@ -93,19 +93,19 @@ class DutyAdapter(private val mode: Int, private val listener: ApiCallback<DutyM
             val end: String? = model.endTimeStamp
             // The time body shows only when both start and end exist.
             if (start != null && end != null) {
-                binding.typeText.text = DateTimeUtils.instance.formatUtcToLocalMinutes(start)
-                binding.emailText.text = DateTimeUtils.instance.formatUtcToLocalMinutes(end)
+                binding.typeText.text = DateTimeUtils.getInstance().formatUtcToLocalMinutes(start)
+                binding.emailText.text = DateTimeUtils.getInstance().formatUtcToLocalMinutes(end)
                 binding.bodyLayout.visibility = View.VISIBLE
             } else {
                 binding.bodyLayout.visibility = View.GONE
             }
             // eventDateTime must be non-null here, or binding throws.
-            binding.noteText.text = DateTimeUtils.instance.formatUtcToLocalMinutes(
+            binding.noteText.text = DateTimeUtils.getInstance().formatUtcToLocalMinutes(
                 model.eventDateTime!!
             )
             if (mode == 5) {
                 binding.statusText.text = "Entries Done"
-                binding.dateText.text = model.getTotalEntriesDone().toString()
+                binding.dateText.text = model.totalEntriesDone.toString()
                 binding.countText.text = "See Logs"
                 // Both click handlers pass the item at the holder's position at click time, not
                 // the bound pos.
@@ -117,7 +117,7 @@ class DutyAdapter(private val mode: Int, private val listener: ApiCallback<DutyM
             } else {
                 binding.countText.text = "Duty"
                 binding.statusText.text = "Radius"
-                binding.dateText.text = model.getRadius().toString() + " meters"
+                binding.dateText.text = model.radius.toString() + " meters"
                 binding.headerLayout.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         listener.onUpdate(

@@ -21,7 +21,7 @@ import app.ui.resources.SpinnerLayouts
 import app.ui.theme.StyleResources
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
 import com.ralnovia.marshal.jetpacks.entities.EnterTimeStampModel
-import duty.DutyAction
+import app.duty.DutyAction
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -29,7 +29,7 @@ import java.util.Calendar
  * Each row shows one EnterTimeStampModel. Row actions are reported to the listener with the item
  * and its adapter position.
  */
-class DutyListAdapter(val type: Int, val buttonString: String, private val listener: ApiCallback<Any>)
+class DutyListAdapter(val type: Int, val buttonString: String, private val listener: ApiCallback)
     : RecyclerView.Adapter<DutyListAdapter.DutyViewHolder>() {
 
     private var items: List<EnterTimeStampModel> = mutableListOf()
@@ -70,7 +70,7 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
 
                     // Handle the selected time
                         //get result and set it
-                        val previousSelection= DateTimeUtils.getInstance().formatUtcToLocalMillis(this@DutyListAdapter.items[adapterPosition].timeStamp!!)
+                        val previousSelection= DateTimeUtils.getInstance().formatUtcToLocalMillis(this@DutyListAdapter.items[adapterPosition].getTimeStamp()!!)
 
                         // Keeps characters 0–10, puts "HH:mm" in place of 11–16 and keeps
                         // everything from 17 on. Picking 9:05 inserts "09:05". The string must be
@@ -80,9 +80,9 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
                         val minutePaddedStr= DateTimeUtils.getInstance().padTwoDigits(minute)
                         val finalStr=yearMonthDaySeconds+hourPaddedStr+":"+minutePaddedStr+":"+previousSelection.substring(17)
 
-                        this@DutyListAdapter.items[adapterPosition].timeStamp =DateTimeUtils.getInstance().formatLocalMillis(finalStr)
+                        this@DutyListAdapter.items[adapterPosition].setTimeStamp(DateTimeUtils.getInstance().formatLocalMillis(finalStr))
                         binding.timestampText.text= DateTimeUtils.getInstance().formatTimeOnly(
-                            this@DutyListAdapter.items[adapterPosition].timeStamp!!,
+                            this@DutyListAdapter.items[adapterPosition].getTimeStamp()!!,
                             this@DutyListAdapter.filterMode
                         )
                 },
@@ -120,7 +120,7 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
 
                  // Every edit is stored as tempParticipantNumber, even one that never becomes a
                  // confirmed participantNumber.
-                 items[adapterPosition].tempParticipantNumber=text.toString()
+                 items[adapterPosition].setTempParticipantNumber(text.toString())
 
 
                 }
@@ -132,10 +132,10 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
                         binding.buttonStart.isEnabled=true
                         // For clue types, typing away from a confirmed number drops that number.
                         // The listener then gets an empty string.
-                        if ((type== DutyModel.typeClueLast ||
-                                    type == DutyModel.typeClueStart) && items[adapterPosition].participantNumber!=null && text.toString()!=items[adapterPosition].participantNumber){
+                        if ((type== DutyModel.getTypeClueLast() ||
+                                    type == DutyModel.getTypeClueStart()) && items[adapterPosition].getParticipantNumber()!=null && text.toString()!=items[adapterPosition].getParticipantNumber()){
                             binding.buttonStart.isEnabled=true
-                            items[adapterPosition].participantNumber=null
+                            items[adapterPosition].setParticipantNumber(null)
                             listener.onSuccess("")
                         }
                     }else{
@@ -160,7 +160,7 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
             binding.description.onItemClickListener =
                 AdapterView.OnItemClickListener { _, _, _, _ ->
                     this@DutyViewHolder.binding.description.clearFocus()
-                    items[adapterPosition].participantNumber=binding.description.text.toString()
+                    items[adapterPosition].setParticipantNumber(binding.description.text.toString())
                     listener.onSuccess(binding.description.text.toString())
                 }
         }
@@ -170,12 +170,12 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
 
             binding.indexText.text="${position+1}."
             // Rows without a timestamp hide the whole timestamp container.
-            if (model.timeStamp!=null)
-             binding.timestampText.text= DateTimeUtils.getInstance().formatTimeOnly(model.timeStamp!!, this@DutyListAdapter.filterMode)
+            if (model.getTimeStamp()!=null)
+             binding.timestampText.text= DateTimeUtils.getInstance().formatTimeOnly(model.getTimeStamp()!!, this@DutyListAdapter.filterMode)
             else
              binding.idParentTimestamp.visibility= View.GONE
             // A null or empty participantNumber shows as an empty field.
-            binding.description.setText(model.participantNumber?.takeIf { it.isNotEmpty() } ?: "")
+            binding.description.setText(model.getParticipantNumber()?.takeIf { it.isNotEmpty() } ?: "")
             // toTypedArray copies suggestions, so later changes only show up on the next bind.
             binding.description.setAdapter(
                 createDropdownAdapter(itemView.context, suggestions.toTypedArray())

@@ -9,13 +9,13 @@ import injectors.LauncherActivityInjector;
 import injectors.LogsActivityInjector;
 import injectors.ReachUsActivityInjector;
 
-import components.ActivityEntryPoint;
+import dagger.hilt.android.components.ActivityComponent;
 
-import factories.ViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import generated.GeneratedInjector;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Gathers one inject method per activity, plus the activity-level entry points, into a single type
@@ -30,7 +30,7 @@ public abstract class ActivityInjectorBase implements
         LauncherActivityInjector, 
         LogsActivityInjector, 
         ReachUsActivityInjector,
-        ActivityEntryPoint,
-        ViewModelFactory.ActivityEntryPoint,
-        ActivityComponentManager.ActivityComponentEntryPoint,
-        GeneratedInjector {}
+        ActivityComponent,
+        DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        GeneratedComponent {}

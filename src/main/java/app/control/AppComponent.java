@@ -6,11 +6,8 @@ import injectors.HistoryDutyActivityMembers;
 import injectors.HomeActivityMembers;
 import injectors.ReachUsActivityMembers;
 
-import lifecycle.ActivityRetainedLifecycle;
-import lifecycle.ViewModelModule;
-
-import collect.MapBuilder;
-import collect.SetBuilder;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
 
 import app.account.AccountRepository;
 import app.account.DutyRemoteDataSource;
@@ -22,35 +19,34 @@ import viewmodel.JetpackViewModelBinding;
 import app.viewmodel.LoginViewModel;
 import viewmodel.LoginViewModelBinding;
 
-import builders.ActivityComponentBuilderBase;
-import builders.ActivityRetainedComponentBuilder;
-import builders.FragmentComponentBuilderBase;
-import builders.ViewModelComponentBuilderBase;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 
-import factories.ViewModelFactory;
-import factories.ViewModelFactoryBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 
-import managers.ActivityRetainedComponentModule;
-import managers.ActivityRetainedLifecycleProvider;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 
-import modules.ApplicationModule;
-import modules.ApplicationModuleProviders;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
-import work.HiltWorkerFactory;
-import work.WorkerCreator;
-import work.WorkerFactories;
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
 
-import internal.DoubleCheck;
-import internal.MapFactory;
-import internal.Preconditions;
-import internal.Provider;
-import internal.SingleCheck;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import dagger.internal.SingleCheck;
 
 import fragments.NavigationFragMembers;
 
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
 import androidx.work.WorkerParameters;
 
 import com.ralnovia.marshal.services.post.ScheduleMessageWorker;
@@ -99,9 +95,9 @@ public abstract class AppComponent {
          */
         private final AppComponentImpl component = this;
 
-        private final ApplicationModule appModule;
+        private final ApplicationContextModule appModule;
 
-        private AppComponentImpl(ApplicationModule appModuleParam) {
+        private AppComponentImpl(ApplicationContextModule appModuleParam) {
 
             this.appModule = appModuleParam;
             initialize(appModuleParam);
@@ -112,14 +108,14 @@ public abstract class AppComponent {
          * A new factory and worker map are built on each call.
          */
         private HiltWorkerFactory createWorkerFactory() {
-            return WorkerFactories.create(buildWorkerMap());
+            return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(buildWorkerMap());
         }
 
         /**
          * Assignment order does not matter here, because SwitchingProvider.get() reads the
          * provider fields only when called. No get() may run before this method returns.
          */
-        private void initialize(final ApplicationModule appModuleParam) {
+        private void initialize(final ApplicationContextModule appModuleParam) {
 
             this.clientProvider = DoubleCheck.provider(new SwitchingProvider<UserPreferences>(component, 1));
 
@@ -128,7 +124,7 @@ public abstract class AppComponent {
             this.utilitiesProvider = DoubleCheck.provider(new SwitchingProvider<ResponseHandler>(component, 0));
 
             // Wrapped with SingleCheck rather than DoubleCheck, unlike the three providers above.
-            this.workerFactoriesProvider = SingleCheck.provider(new SwitchingProvider<WorkerCreator>(component, 3));
+            this.workerFactoriesProvider = SingleCheck.provider(new SwitchingProvider<WorkerAssistedFactory>(component, 3));
 
         }
 
@@ -148,7 +144,7 @@ public abstract class AppComponent {
         private Map buildWorkerMap() {
             // The key is the worker's fully qualified class name written as a literal, so renaming
             // or moving ScheduleMessageWorker does not update it.
-            return MapBuilder.of("com.ralnovia.marshal.services.post.ScheduleMessageWorker", workerFactoriesProvider);
+            return Map.of("com.ralnovia.marshal.services.post.ScheduleMessageWorker", workerFactoriesProvider);
         }
 
         @Override
@@ -171,7 +167,7 @@ public abstract class AppComponent {
 
         @Override
         public Set getWorkerClasses() {
-            return SetBuilder.of();
+            return Set.of();
         }
 
         @Override
@@ -190,14 +186,14 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ActivityRetainedComponentBuilder getActivityRetainedComponentBuilder() {
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ScopedSubcomponentBuilder(component);
         }
 
 
         /**
          * Builds the binding selected by id. The ids must match those passed in initialize: 0
-         * ResponseHandler, 1 UserPreferences, 2 TempPreferences, 3 WorkerCreator.
+         * ResponseHandler, 1 UserPreferences, 2 TempPreferences, 3 WorkerAssistedFactory.
          */
         private static final class SwitchingProvider<T> implements Provider<T> {
 
@@ -226,20 +222,20 @@ public abstract class AppComponent {
 
                     case 1: {
 
-                        return (T) new UserPreferences(ApplicationModuleProviders.providePrefs(component.appModule));
+                        return (T) new UserPreferences(ApplicationContextModule_ProvideContextFactory.provideContext(component.appModule));
 
                     }
 
                     case 2: {
 
-                        return (T) new TempPreferences(ApplicationModuleProviders.providePrefs(component.appModule));
+                        return (T) new TempPreferences(ApplicationContextModule_ProvideContextFactory.provideContext(component.appModule));
 
                     }
 
                     case 3: {
 
                         // Each create call builds a new ScheduleMessageWorker.
-                        return (T) new WorkerCreator() {
+                        return (T) new WorkerAssistedFactory() {
 
                             @Override
 
@@ -279,21 +275,21 @@ public abstract class AppComponent {
 
         private final AppComponentImpl appComponent;
 
-        private ScopedSubcomponentImpl(AppComponentImpl appComponent, ActivityRetainedComponentModule activityRetainedComponentModuleParam) {
+        private ScopedSubcomponentImpl(AppComponentImpl appComponent, SavedStateHandleHolder activityRetainedComponentModuleParam) {
 
             this.appComponent = appComponent;
             initialize(activityRetainedComponentModuleParam);
 
         }
 
-        private void initialize(final ActivityRetainedComponentModule activityRetainedComponentModuleParam) {
+        private void initialize(final SavedStateHandleHolder activityRetainedComponentModuleParam) {
 
             this.scopedProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponent, self, 0));
 
         }
 
         @Override
-        public ActivityComponentBuilderBase getActivityComponentBuilder() {
+        public ActivityComponentBuilder activityComponentBuilder() {
 
             return new ActivityComponentBuilder(appComponent, self);
 
@@ -329,7 +325,7 @@ public abstract class AppComponent {
 
                     case 0: {
 
-                        return (T) ActivityRetainedLifecycleProvider.provide();
+                        return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
                     }
 
@@ -362,7 +358,7 @@ public abstract class AppComponent {
 
         private final ScopedSubcomponentImpl scopedSubcomponent;
 
-        private ViewModelComponentImpl(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, androidx.lifecycle.I aLifecycleOwner, ViewModelModule viewModelModuleParam) {
+        private ViewModelComponentImpl(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, SavedStateHandle aLifecycleOwner, ViewModelLifecycle viewModelModuleParam) {
 
             this.appComponent = appComponent;
             this.scopedSubcomponent = scopedSubcomponent;
@@ -370,7 +366,7 @@ public abstract class AppComponent {
 
         }
 
-        private void initialize(final androidx.lifecycle.I aLifecycleOwner, final ViewModelModule viewModelModuleParam) {
+        private void initialize(final SavedStateHandle aLifecycleOwner, final ViewModelLifecycle viewModelModuleParam) {
 
             // These two providers are not cached, so each get() builds a new view model.
             this.firstEntryProvider = new SwitchingProvider<JetpackViewModel>(appComponent, scopedSubcomponent, self, 0);
@@ -389,19 +385,19 @@ public abstract class AppComponent {
         }
 
         @Override
-        public Map getCustomKeys() {
+        public Map getHiltViewModelAssistedMap() {
 
-            return MapBuilder.emptyMap();
+            return Map.of();
 
         }
 
         @Override
-        public Map getViewModelMap() {
+        public Map getHiltViewModelMap() {
 
             // The key stored in secondKey here must equal firstKey in
             // ActivityComponentImpl.ViewModelKeys, and the other way round, so both maps use the
             // same key for each view model.
-            return MapFactory.create(MapBuilder.of(ViewModelKeys.secondKey, firstEntryProvider, ViewModelKeys.firstKey, secondEntryProvider));
+            return LazyClassKeyMap.of(Map.of(ViewModelKeys.secondKey, firstEntryProvider, ViewModelKeys.firstKey, secondEntryProvider));
 
         }
 
@@ -456,8 +452,8 @@ public abstract class AppComponent {
          * together.
          */
         private abstract static class ViewModelKeys {
-            static String firstKey = "N3.c";
-            static String secondKey = "N3.a";
+            static String firstKey = "app.viewmodel.LoginViewModel";
+            static String secondKey = "app.viewmodel.JetpackViewModel";
         }
 
     }
@@ -550,8 +546,8 @@ public abstract class AppComponent {
          * A new map and a new ViewModelComponentBuilder are built on every call.
          */
         @Override
-        public ViewModelFactory.InternalFactory getViewModelFactory() {
-            return ViewModelFactoryBuilder.create(buildViewModelMap(),
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(buildViewModelMap(),
                     new ViewModelComponentBuilder(appComponent, scopedSubcomponent));
         }
 
@@ -599,7 +595,7 @@ public abstract class AppComponent {
 
 
         @Override
-        public FragmentComponentBuilderBase getFragmentComponentBuilder() {
+        public FragmentComponentBuilder fragmentComponentBuilder() {
 
             return new FragmentComponentBuilder(appComponent, scopedSubcomponent, self);
 
@@ -628,7 +624,7 @@ public abstract class AppComponent {
          * The keys must stay equal to the ones used in ViewModelComponentImpl.getViewModelMap.
          */
         public Map buildViewModelMap() {
-            return MapFactory.create(MapBuilder.of(
+            return LazyClassKeyMap.of(Map.of(
                     ViewModelKeys.firstKey,
                     JetpackViewModelBinding.provide(),
                     ViewModelKeys.secondKey,
@@ -636,8 +632,8 @@ public abstract class AppComponent {
         }
 
         private abstract static class ViewModelKeys {
-            static String firstKey = "N3.a";
-            static String secondKey = "N3.c";
+            static String firstKey = "app.viewmodel.JetpackViewModel";
+            static String secondKey = "app.viewmodel.LoginViewModel";
         }
     }
 
@@ -656,7 +652,7 @@ public abstract class AppComponent {
 
         private final ActivityComponentImpl activityComponent;
 
-        private FragmentComponentImpl(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, ActivityComponentImpl activityComponent, androidx.fragment.app.q_2 fragmentParam) {
+        private FragmentComponentImpl(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, ActivityComponentImpl activityComponent, Fragment fragmentParam) {
 
             this.appComponent = appComponent;
             this.scopedSubcomponent = scopedSubcomponent;
@@ -678,8 +674,8 @@ public abstract class AppComponent {
          * Delegates to the activity, so fragments see the same view-model map as their host.
          */
         @Override
-        public ViewModelFactory.InternalFactory getViewModelFactory() {
-            return activityComponent.getViewModelFactory();
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activityComponent.getHiltInternalFactoryFactory();
         }
 
         @Override
@@ -694,11 +690,11 @@ public abstract class AppComponent {
     /**
      * Both lifecycleOwner and viewModelModule must be set before build, which throws otherwise.
      */
-    private static final class ViewModelComponentBuilder implements ViewModelComponentBuilderBase {
+    private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
 
-        private androidx.lifecycle.I lifecycleOwner;
+        private SavedStateHandle lifecycleOwner;
 
-        private ViewModelModule viewModelModule;
+        private ViewModelLifecycle viewModelModule;
 
         private final AppComponentImpl appComponent;
 
@@ -712,26 +708,26 @@ public abstract class AppComponent {
         @Override
         public ViewModelComponentBase build() {
 
-            Preconditions.checkBuilderRequirement(lifecycleOwner, androidx.lifecycle.I.class);
+            Preconditions.checkBuilderRequirement(lifecycleOwner, SavedStateHandle.class);
 
-            Preconditions.checkBuilderRequirement(viewModelModule, ViewModelModule.class);
+            Preconditions.checkBuilderRequirement(viewModelModule, ViewModelLifecycle.class);
 
             return new ViewModelComponentImpl(appComponent, scopedSubcomponent, lifecycleOwner, viewModelModule);
 
         }
 
         @Override
-        public ViewModelComponentBuilder lifecycleOwner(androidx.lifecycle.I aLifecycleOwner) {
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle aLifecycleOwner) {
 
-            this.lifecycleOwner = (androidx.lifecycle.I) Preconditions.checkNotNull(aLifecycleOwner);
+            this.lifecycleOwner = (SavedStateHandle) Preconditions.checkNotNull(aLifecycleOwner);
             return this;
 
         }
 
         @Override
-        public ViewModelComponentBuilder viewModelModule(ViewModelModule viewModelModule) {
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelModule) {
 
-            this.viewModelModule = (ViewModelModule) Preconditions.checkNotNull(viewModelModule);
+            this.viewModelModule = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelModule);
             return this;
 
         }
@@ -742,9 +738,9 @@ public abstract class AppComponent {
     /**
      * The fragment must be set before build. The setter rejects null.
      */
-    private static final class FragmentComponentBuilder implements FragmentComponentBuilderBase {
+    private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
 
-        private androidx.fragment.app.q_2 fragment;
+        private Fragment fragment;
 
         private final AppComponentImpl appComponent;
 
@@ -761,16 +757,16 @@ public abstract class AppComponent {
         @Override
         public FragmentComponentBase build() {
 
-            Preconditions.checkBuilderRequirement(fragment, androidx.fragment.app.q_2.class);
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
 
             return new FragmentComponentImpl(appComponent, scopedSubcomponent, activityComponent, fragment);
 
         }
 
         @Override
-        public FragmentComponentBuilder fragment(androidx.fragment.app.q_2 fragment) {
+        public FragmentComponentBuilder fragment(Fragment fragment) {
 
-            this.fragment = (androidx.fragment.app.q_2) Preconditions.checkNotNull(fragment);
+            this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
             return this;
 
         }
@@ -780,7 +776,7 @@ public abstract class AppComponent {
     /**
      * The activity must be set before build. The setter rejects null.
      */
-    private static final class ActivityComponentBuilder implements ActivityComponentBuilderBase {
+    private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
 
         private Activity activity;
 
@@ -819,7 +815,7 @@ public abstract class AppComponent {
      */
     private static final class ScopedSubcomponentBuilder implements ActivityRetainedComponentBuilder {
 
-        private ActivityRetainedComponentModule activityRetainedComponentModule;
+        private SavedStateHandleHolder activityRetainedComponentModule;
 
         private final AppComponentImpl appComponent;
 
@@ -830,16 +826,16 @@ public abstract class AppComponent {
         @Override
         public SubcomponentBase build() {
 
-            Preconditions.checkBuilderRequirement(activityRetainedComponentModule, ActivityRetainedComponentModule.class);
+            Preconditions.checkBuilderRequirement(activityRetainedComponentModule, SavedStateHandleHolder.class);
 
             return new ScopedSubcomponentImpl(appComponent, activityRetainedComponentModule);
 
         }
 
         @Override
-        public ScopedSubcomponentBuilder module(ActivityRetainedComponentModule activityRetainedComponentModule) {
+        public ScopedSubcomponentBuilder savedStateHandleHolder(SavedStateHandleHolder activityRetainedComponentModule) {
 
-            this.activityRetainedComponentModule = (ActivityRetainedComponentModule) Preconditions.checkNotNull(activityRetainedComponentModule);
+            this.activityRetainedComponentModule = (SavedStateHandleHolder) Preconditions.checkNotNull(activityRetainedComponentModule);
             return this;
 
         }
@@ -852,22 +848,22 @@ public abstract class AppComponent {
      */
     public static final class Builder {
 
-        private ApplicationModule appModule;
+        private ApplicationContextModule appModule;
 
         private Builder() {
 
         }
 
-        public Builder appModule(ApplicationModule appModule) {
+        public Builder appModule(ApplicationContextModule appModule) {
 
-            this.appModule = (ApplicationModule) Preconditions.checkNotNull(appModule);
+            this.appModule = (ApplicationContextModule) Preconditions.checkNotNull(appModule);
             return this;
 
         }
 
         public AppComponentBase build() {
 
-            Preconditions.checkBuilderRequirement(appModule, ApplicationModule.class);
+            Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
 
             return new AppComponentImpl(appModule);
 

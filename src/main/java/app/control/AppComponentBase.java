@@ -2,9 +2,9 @@ package app.control;
 
 import com.ralnovia.marshal.services.post.ScheduleMessageWorker;
 
-import managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 
-import generated.GeneratedInjector;
+import dagger.hilt.internal.GeneratedComponent;
 
 import entrypoints.WorkerEntryPoints;
 
@@ -16,5 +16,5 @@ public abstract class AppComponentBase implements
         ScheduleMessageWorker.EntryPoint,
         ApplicationInjector,
         WorkerEntryPoints.WorkerFactoryEntryPoint,
-        ActivityRetainedComponentManager.ApplicationEntryPoint,
-        GeneratedInjector {}
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        GeneratedComponent {}

@@ -4,14 +4,14 @@ import app.prefs.UserPreferences;
 
 import com.ralnovia.marshal.utils.MyApplication;
 
-import work.HiltWorkerFactory;
+import androidx.hilt.work.HiltWorkerFactory;
 
 /**
  * Writes straight into MyApplication fields, which must stay visible from this package.
  */
 public abstract class ApplicationMembersInjector {
     public static void injectClient(MyApplication instance, UserPreferences client) {
-        instance.client = client;
+        instance.userStorage = client;
     }
 
     public static void injectWorkerFactory(MyApplication instance,

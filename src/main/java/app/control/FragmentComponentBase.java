@@ -2,11 +2,11 @@ package app.control;
 
 import fragments.NavigationFragInjector;
 
-import components.FragmentComponent;
+import dagger.hilt.android.components.FragmentComponent;
 
-import factories.ViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import generated.GeneratedInjector;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Fragment-level entry points, implemented by FragmentComponentImpl.
@@ -14,5 +14,5 @@ import generated.GeneratedInjector;
 public abstract class FragmentComponentBase implements
         NavigationFragInjector,
         FragmentComponent,
-        ViewModelFactory.FragmentEntryPoint,
-        GeneratedInjector {}
+        DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent {}

@@ -2,15 +2,15 @@ package app.control;
 
 import android.app.Application;
 
-import managers.ApplicationComponentManager;
-import managers.ComponentSupplier;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
 
 import com.ralnovia.marshal.utils.MyApplication;
 
-import modules.ApplicationModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-import generated.Contexts;
-import generated.GeneratedComponentManager;
+import dagger.hilt.android.internal.Contexts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base application that supplies the component and injects MyApplication members once.
@@ -24,7 +24,7 @@ public abstract class InjectingApplication extends Application implements
                     // The module wraps this application instance, which is where the preference
                     // providers read from.
                     return AppComponent.builder()
-                            .appModule(new ApplicationModule(InjectingApplication.this)).build();
+                            .appModule(new ApplicationContextModule(InjectingApplication.this)).build();
                 }
             });
 

@@ -96,10 +96,10 @@ class LocationTracker {
         if (PermissionHelper.checkPermission(activity, 121)) {
             // Priority 1 uses balanced power with 5-minute intervals, otherwise high accuracy every 5 seconds
             locationRequest = LocationRequest.create().apply {
-                J(if (priority == 1) 102 else 100)
-                I(if (priority == 1) 300000L else 5000L)
-                K(10f)
-                G(if (priority == 1) 300000L else 5000L)
+                setPriority(if (priority == 1) 102 else 100)
+                setInterval(if (priority == 1) 300000L else 5000L)
+                setSmallestDisplacement(10f)
+                setFastestInterval(if (priority == 1) 300000L else 5000L)
             }
             // These listeners are tied to the activity and are dropped when it stops.
             val task: Task<LocationSettingsResponse> = LocationSettingsRequest.Builder()

@@ -1,11 +1,11 @@
 package app.control;
 
-import components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
-import managers.ActivityRetainedComponentManager;
-import managers.ComponentEntryPoints;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
-import generated.GeneratedInjector;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Retained-scope entry points, implemented by ScopedSubcomponentImpl: the lifecycle and the
@@ -13,6 +13,6 @@ import generated.GeneratedInjector;
  */
 public abstract class SubcomponentBase implements
         ActivityRetainedComponent,
-        ComponentEntryPoints.ActivityComponentBuilderEntryPoint,
-        ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
-        GeneratedInjector {}
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        GeneratedComponent {}

@@ -50,7 +50,7 @@ object UiUtils {
                     ColorResources.snackbarBackground
                 )
             )
-            snackbar.W()
+            snackbar.show()
         } catch (ignored: Exception) {
         }
     }

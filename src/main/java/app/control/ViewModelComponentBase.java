@@ -1,15 +1,15 @@
 package app.control;
 
-import components.ViewModelComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 
-import factories.HiltViewModelMap;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
-import generated.GeneratedInjector;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * View-model component entry points, implemented by ViewModelComponentImpl.
  */
 public abstract class ViewModelComponentBase implements 
         ViewModelComponent, 
-        HiltViewModelMap.KeySetEntryPoint, 
-        GeneratedInjector {}
+        HiltViewModelFactory.ViewModelFactoriesEntryPoint, 
+        GeneratedComponent {}

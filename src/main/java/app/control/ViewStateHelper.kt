@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import app.permission.isNotNull
-import app.permission.isNull
+import app.permission.NullChecksKt.isNotNull
+import app.permission.NullChecksKt.isNull
 
 /**
  * View lookups use rootView when it is set, otherwise the activity's layout.
@@ -73,10 +73,10 @@ class ViewStateHelper(private val activity: Activity) {
         imageView: AppCompatImageView? = null,
         shouldHide: Boolean? = false
     ) {
-        if (imageView.isNotNull()) {
+        if (isNotNull(imageView)) {
             imageView!!.visibility = View.GONE
         } else {
-            if (rootView.isNull()) {
+            if (isNull(rootView)) {
                 activity.findViewById<AppCompatImageView>(Ids.loaderImage).visibility = View.GONE
             } else {
                 rootView!!.findViewById<AppCompatImageView>(Ids.loaderImage).visibility = View.GONE
@@ -99,12 +99,12 @@ class ViewStateHelper(private val activity: Activity) {
         imageView: AppCompatImageView?,
         shouldRemoveViewFromLayout: Boolean
     ) {
-        if (imageView.isNotNull()) {
+        if (isNotNull(imageView)) {
             imageView!!.visibility = View.VISIBLE
             imageView.setImageResource(DrawableResources.loaderAnimation)
             runIconAnimation(imageView)
         } else {
-            val image = if (rootView.isNull()) {
+            val image = if (isNull(rootView)) {
                 activity.findViewById<AppCompatImageView?>(Ids.loaderImage)
             } else {
                 rootView!!.findViewById<AppCompatImageView?>(Ids.loaderImage)
@@ -146,7 +146,7 @@ class ViewStateHelper(private val activity: Activity) {
 
     private fun stopRefreshing() {
         swipeRefresh?.let {
-            if (it.h()) it.isRefreshing = false
+            if (it.isRefreshing) it.isRefreshing = false
         }
     }
 
@@ -160,7 +160,7 @@ class ViewStateHelper(private val activity: Activity) {
             ContextCompat.getColor(activity, ColorResources.inputText)
         )
         editText?.isSelected = false
-        if (textView.isNotNull()) {
+        if (isNotNull(textView)) {
             textView?.visibility = View.GONE
         }
     }
@@ -168,7 +168,7 @@ class ViewStateHelper(private val activity: Activity) {
     private fun showError(editText: EditText?, errorMessage: String, tv: TextView?) {
         editText?.requestFocus()
         editText?.isSelected = true
-        if (tv.isNotNull()) {
+        if (isNotNull(tv)) {
             tv?.visibility = View.VISIBLE
             tv?.text = errorMessage
         }
@@ -218,7 +218,7 @@ class ViewStateHelper(private val activity: Activity) {
                 showErrorRes(editText, StringResources.errorEmptyField, textView)
                 true
             }
-            text.isNotNull() && minLength > 0 && text.length < minLength -> {
+            isNotNull(text) && minLength > 0 && text.length < minLength -> {
                 showError(editText, "Please enter minimum $minLength Characters.", textView)
                 true
             }

@@ -2,8 +2,8 @@ package app.dialog
 
 import android.app.Activity
 import androidx.appcompat.app.ActionBar
-import app.R
-import app.util.isNotNull
+import com.ralnovia.marshal.R
+import app.permission.NullChecksKt.isNotNull
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
@@ -38,18 +38,18 @@ object AppBarScrollHelper {
     ): AppBarLayout {
         // The activity layout must contain R.id.appBarLayout.
         val appBarLayout = activity.findViewById<AppBarLayout>(R.id.appBarLayout)
-        appBarLayout.d { layout, verticalOffset ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
             dispatchScrollState(percent, scrollingListener, layout, verticalOffset)
-        }
+        })
         return appBarLayout
     }
 
     fun setActionBarTitle(actionBar: ActionBar?, title: String): ActionBar? {
         // A null action bar is returned as is, with no title or flags set.
         if (isNotNull(actionBar)) {
-            actionBar!!.s(true)
-            actionBar.x(title)
-            actionBar.t(true)
+            actionBar!!.setDisplayHomeAsUpEnabled(true)
+            actionBar.setTitle(title)
+            actionBar.setDisplayShowTitleEnabled(true)
         }
         return actionBar
     }

@@ -21,10 +21,9 @@ class DateTimeUtils private constructor() {
 
         // Get the singleton instance of the DateTimeUtils class
         @Synchronized
-        fun getInstance(): DateTimeUtils? {
-            // The instance is created when the class loads and is never reassigned, so this never
-            // returns null despite the nullable type.
-            return instance
+        fun getInstance(): DateTimeUtils {
+            // The instance is created when the class loads and is never reassigned.
+            return instance!!
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
-import app.R
+import com.ralnovia.marshal.R
 
 /**
  * The two methods differ only in the window animation style they set.
@@ -30,7 +30,7 @@ class DialogHelper {
         // Back still dismisses the dialog because setCancelable(true) is set. Only touches outside
         // the dialog are ignored.
         dialog!!.setCanceledOnTouchOutside(false)
-        dialog!!.l(dialogView)
+        dialog!!.setView(dialogView)
 
         dialog!!.show()
         return dialog
@@ -46,7 +46,7 @@ class DialogHelper {
         }
 
         dialog!!.setCanceledOnTouchOutside(false)
-        dialog!!.l(dialogView)
+        dialog!!.setView(dialogView)
 
         dialog!!.show()
         return dialog

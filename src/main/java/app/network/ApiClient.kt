@@ -13,9 +13,8 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONArray
 import org.json.JSONObject
-import w4.x_2
-import w4.y_2
-import x4.a_2
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiClient {
 
@@ -31,7 +30,7 @@ class ApiClient {
         }
     }
 
-    private val gson: Gson = GsonBuilder().c().f().create()
+    private val gson: Gson = GsonBuilder().setLenient().serializeNulls().create()
     private var service: ApiService? = null
 
     /**
@@ -39,20 +38,20 @@ class ApiClient {
      */
     fun getService(): ApiService {
         if (service == null) {
-            val retrofitBuilder = y_2.b_2()
-                .b("https://api.service.example/api/")
-                .a(a_2.f(gson))
+            val retrofitBuilder = Retrofit.Builder()
+                .baseUrl("https://api.service.example/api/")
+                .addConverterFactory(GsonConverterFactory.create(gson))
             val client: OkHttpClient = OkHttpClient.Builder()
-                .a(Interceptor { chain -> addHeaders(chain) })
-                .c(1, TimeUnit.MINUTES)
-                .H(1, TimeUnit.MINUTES)
-                .a(HttpLoggingInterceptor().e(HttpLoggingInterceptor.Level.BASIC))
+                .addInterceptor(Interceptor { chain -> addHeaders(chain) })
+                .connectTimeout(1, TimeUnit.MINUTES)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                 .build()
             service =
                 retrofitBuilder
-                    .f(client)
-                    .d()
-                    .b(ApiService::class.java)
+                    .client(client)
+                    .build()
+                    .create(ApiService::class.java)
         }
         return service as ApiService
     }
@@ -81,12 +80,12 @@ class ApiClient {
      * Re-serializes the body with Gson and parses it with org.json. Text that is not a JSON object
      * throws JSONException.
      */
-    fun parseObject(response: x_2<Any>): JSONObject{
-        return JSONObject(gson.toJson(response.a()))
+    fun parseObject(response: retrofit2.Response<Any>): JSONObject{
+        return JSONObject(gson.toJson(response.body()))
     }
 
-    fun parseArray(response: x_2<Any>): JSONArray{
-        return JSONArray(gson.toJson(response.a()))
+    fun parseArray(response: retrofit2.Response<Any>): JSONArray{
+        return JSONArray(gson.toJson(response.body()))
     }
 
     fun typeOf(typeToken: TypeToken<*>): Type {
@@ -100,19 +99,19 @@ class ApiClient {
     private fun addHeaders(chain: Interceptor.Chain): Response {
         val original = chain.request()
         val request: Request =
-            if (MyApplication.isLoggedIn()) {
+            if (MyApplication.isLoggedIn) {
                 original.newBuilder()
-                    .a("Content-Type", "application/json")
-                    .a("Authorization", MyApplication.getAuthToken())
-                    .a("Callby", "1")
-                    .a("AppKey", "YOUR_APP_KEY")
+                    .addHeader("Content-Type", "application/json")
+                    .addHeader("Authorization", MyApplication.authToken)
+                    .addHeader("Callby", "1")
+                    .addHeader("AppKey", "YOUR_APP_KEY")
                     .build()
             } else {
                 original.newBuilder()
-                    .a("Content-Type", "application/json")
-                    .a("Authorization", "")
-                    .a("Callby", "1")
-                    .a("AppKey", "YOUR_APP_KEY")
+                    .addHeader("Content-Type", "application/json")
+                    .addHeader("Authorization", "")
+                    .addHeader("Callby", "1")
+                    .addHeader("AppKey", "YOUR_APP_KEY")
                     .build()
             }
         return chain.proceed(request)

@@ -1,22 +1,22 @@
 package app.network
 
 import com.google.gson.JsonObject
-import w4.d_2
-import y4.a_2
-import y4.f_2
-import y4.o_2
-import y4.y_2
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Url
 
 /**
  * Callers always pass complete URLs, and bodies come back untyped as Any.
  */
 interface ApiService {
-    @o_2
+    @POST
     fun postJson(
-        @y_2 url: String,
-        @a_2 body: JsonObject
-    ): d_2<Any>
+        @Url url: String,
+        @Body body: JsonObject
+    ): Call<Any>
 
-    @f_2
-    fun getJson(@y_2 url: String): d_2<Any>
+    @GET
+    fun getJson(@Url url: String): Call<Any>
 }

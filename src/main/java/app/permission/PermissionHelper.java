@@ -1,6 +1,6 @@
 package app.permission;
 
-import dialog.BuildChecks;
+import app.dialog.BuildChecks;
 import res.Styles;
 
 import android.Manifest;

@@ -56,14 +56,14 @@ class UserPreferences(context: Context) {
 
         // apply updates in-memory values at once, so restoreSession already sees the new token
         // while the disk write is pending.
-        MyApplication.getInstance().restoreSession()
+        MyApplication.instance.restoreSession()
     }
 
     fun logout() {
         // Removes every key in this file, including name, location, home JSON and checkpoint data,
         // not only the login.
         prefs.edit().clear().apply()
-        MyApplication.getInstance().restoreSession()
+        MyApplication.instance.restoreSession()
     }
 
     // ---------- LOCATION ----------

@@ -3,6 +3,7 @@ package app.viewmodel
 import androidx.lifecycle.ViewModel
 import app.account.DutyRemoteDataSource
 import app.api.callback.ApiCallback
+import com.ralnovia.marshal.jetpacks.entities.DutyModel
 import com.ralnovia.marshal.jetpacks.entities.ParticipantModel
 
 /**
@@ -29,7 +30,7 @@ class JetpackViewModel(private val repo: DutyRemoteDataSource) : ViewModel() {
     }
 
     fun submitModels(
-        modelList: ArrayList<ParticipantModel>,
+        modelList: ArrayList<DutyModel>,
         listener: ApiCallback,
     ) {
         repo.fetchDutyHistory(modelList, listener)

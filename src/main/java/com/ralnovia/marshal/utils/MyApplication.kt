@@ -66,12 +66,12 @@ class MyApplication : InjectingApplication(), Configuration.Provider {
 
     fun restoreSession() {
         // When no login is stored, authToken and the cached service are left as they are.
-        isLoggedIn = userStorage.isLoggedIn()
+        isLoggedIn = userStorage.isLoggedIn
         if (isLoggedIn) {
-            authToken = "Bearer " + userStorage.getAuthorization()
+            authToken = "Bearer " + userStorage.authorization
             // Reset the cached service and create it again
-            ApiClient.getInstance().service = null
-            ApiClient.getInstance().service
+            ApiClient.getInstance().setService(null)
+            ApiClient.getInstance().getService()
         }
     }
 

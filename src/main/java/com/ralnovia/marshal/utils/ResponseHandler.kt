@@ -5,7 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.api.callback.ApiCallback
 import app.control.UiUtils
 import app.network.ApiClient
-import permission.Permission
+import app.permission.NullChecksKt
 import app.prefs.TempPreferences
 import app.prefs.UserPreferences
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
@@ -31,11 +31,11 @@ class ResponseHandler(
     private fun handleError(jsonObject: JSONObject, listener: ApiCallback?) {
         try {
             if (hasValue(jsonObject, "message")) {
-                if (Permission.isNotNull(listener) && listener != null) {
+                if (NullChecksKt.isNotNull(listener) && listener != null) {
                     listener.onError(3, jsonObject.getString("message"))
                 }
             } else {
-                if (Permission.isNotNull(listener) && listener != null) {
+                if (NullChecksKt.isNotNull(listener) && listener != null) {
                     listener.onError(3, "Check data and try again!")
                 }
             }
@@ -68,7 +68,7 @@ class ResponseHandler(
                 if (hasValue(jsonObject, "distance")) {
                     // The distance is saved before the listener runs. A false status still reaches
                     // onSuccess(false).
-                    userStorage.saveDistance(jsonObject.getLong("distance"))
+                    userStorage.saveDistance(jsonObject.getLong("distance").toFloat())
                     listener.onSuccess(status)
                 } else {
                     handleError(jsonObject, listener)
@@ -134,7 +134,7 @@ class ResponseHandler(
             val duties = ApiClient.getInstance().fromJson(
                 jsonObject.getString("dutyData"),
                 Array<DutyModel>::class.java
-            )
+            )!!
             // The whole response is cached, not only the parsed duties.
             userStorage.saveHomeJson(jsonObject)
             listener.onSuccess(duties)

@@ -94,7 +94,7 @@ data class DutyModel(
         private var TYPE_CLUE_LAST = 2
 
         fun parseDutyModels(data: String): Array<DutyModel> {
-            return ApiClient.getInstance().fromJson(data, Array<DutyModel>::class.java)
+            return ApiClient.getInstance().fromJson(data, Array<DutyModel>::class.java) as Array<DutyModel>
         }
 
         /**

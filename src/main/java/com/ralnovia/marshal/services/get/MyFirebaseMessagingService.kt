@@ -43,12 +43,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val bigStyle = NotificationCompat.BigPictureStyle()
         if (title == null) {
-            bigStyle.j(getString(AppStrings.defaultNotificationTitle))
+            bigStyle.setBigContentTitle(getString(AppStrings.defaultNotificationTitle))
         } else {
-            bigStyle.j(title)
+            bigStyle.setBigContentTitle(title)
         }
-        bigStyle.k(Html.fromHtml(message).toString())
-        bigStyle.i(bitmap)
+        bigStyle.setSummaryText(Html.fromHtml(message).toString())
+        bigStyle.bigPicture(bitmap)
 
         val resultPendingIntent = PendingIntent.getBroadcast(
             this,
@@ -58,8 +58,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     PendingIntent.FLAG_MUTABLE
         )
 
-        notificationBuilder!!.e(true)
-            .i(resultPendingIntent).setStyle(bigStyle)
+        notificationBuilder!!.setAutoCancel(true)
+            .setContentIntent(resultPendingIntent).setStyle(bigStyle)
         postNotification(id)
 
     }
@@ -71,7 +71,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val resultIntent = Intent(this, HomeActivity::class.java)
         resultIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
-        stackBuilder.a(resultIntent)
+        stackBuilder.addNextIntent(resultIntent)
         val resultPendingIntent = stackBuilder.getPendingIntent(
             0,
             PendingIntent.FLAG_ONE_SHOT or
@@ -79,21 +79,21 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         )
 
         notificationBuilder = NotificationCompat.Builder(this, "com.ralnovia.marshal.one.channel.one")
-        notificationBuilder!!.i(resultPendingIntent)
+        notificationBuilder!!.setContentIntent(resultPendingIntent)
 
         if (title == null) {
-            notificationBuilder!!.k(getString(AppStrings.defaultNotificationTitle))
+            notificationBuilder!!.setContentTitle(getString(AppStrings.defaultNotificationTitle))
         } else {
-            notificationBuilder!!.k(title)
+            notificationBuilder!!.setContentTitle(title)
         }
 
-        notificationBuilder!!.j(message).setStyle(NotificationCompat.c_2().h(message))
+        notificationBuilder!!.setContentText(message).setStyle(NotificationCompat.BigTextStyle().bigText(message))
         // A null message throws here. Messages over 40 characters get a second style in place of
         // the one set just above.
         if (message!!.length > 40) {
-            val bigStyle = NotificationCompat.f_2()
-            bigStyle.h(title)
-            bigStyle.i(message)
+            val bigStyle = NotificationCompat.InboxStyle()
+            bigStyle.setBigContentTitle(title)
+            bigStyle.addLine(message)
             notificationBuilder!!.setStyle(bigStyle)
         }
         postNotification(id.toLong())
@@ -102,9 +102,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     // Posts the built notification unless the user has blocked the channel.
     private fun postNotification(id: Long) {
 
-        notificationBuilder!!.e(true).C(1).l(3).u(2)
+        notificationBuilder!!.setAutoCancel(true).setVisibility(1).setDefaults(3).setPriority(2)
 
-        notificationBuilder!!.h(androidx.core.content.ContextCompat.getColor(this, AppColors.notificationColor))
+        notificationBuilder!!.setColor(androidx.core.content.ContextCompat.getColor(this, AppColors.notificationColor))
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
@@ -116,8 +116,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val importance = notificationChannel.importance
         // IMPORTANCE_NONE means the user has blocked the channel, so nothing is posted.
         if (importance != NotificationManager.IMPORTANCE_NONE) {
-            notificationBuilder!!.g("com.ralnovia.marshal.one.channel.one")
-            notificationManager.notify(id.toInt(), notificationBuilder!!.b())
+            notificationBuilder!!.setChannelId("com.ralnovia.marshal.one.channel.one")
+            notificationManager.notify(id.toInt(), notificationBuilder!!.build())
         }
     }
 
@@ -170,9 +170,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // Data-only messages carry no notification payload and are ignored.
             if (remoteMessage.notification != null) {
                 showMessageNotification(
-                    remoteMessage.notification!!.d(),
-                    remoteMessage.notification!!.a(),
-                    remoteMessage.notification!!.b()
+                    remoteMessage.notification!!.title,
+                    remoteMessage.notification!!.body,
+                    remoteMessage.notification!!.imageUrl
                 )
             }
         } catch (e: Exception) {
@@ -181,8 +181,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        FirebaseMessaging.getInstance().J("msg")
-        val preferences = TempPreferences.getInstance()
+        FirebaseMessaging.getInstance().subscribeToTopic("msg")
+        val preferences = TempPreferences.instance
         // The token is kept in TempPreferences only; nothing here sends it elsewhere.
         preferences.saveFcmToken(token)
     }

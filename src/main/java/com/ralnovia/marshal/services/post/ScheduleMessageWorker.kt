@@ -29,8 +29,13 @@ import app.prefs.UserPreferences
 import res.Colors
 import res.Drawables
 import res.Images
-import w0.n_2
-import w0.y_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import dagger.hilt.android.EntryPointAccessors
 
 /**
  * Because a Worker only receives a context and parameters, its data sources are fetched through
@@ -75,7 +80,7 @@ class ScheduleMessageWorker(
                         "14",
                         "br_data_upload"
                     )
-                    e0.a_2.b(MyApplication.instance.applicationContext).d(intent)
+                    LocalBroadcastManager.getInstance(MyApplication.instance.applicationContext).sendBroadcast(intent)
                 }
 
                 override fun onError(data: Any, error: String?) {
@@ -86,7 +91,7 @@ class ScheduleMessageWorker(
                         "14",
                         "br_data_upload"
                     )
-                    e0.a_2.b(MyApplication.instance.applicationContext).d(intent)
+                    LocalBroadcastManager.getInstance(MyApplication.instance.applicationContext).sendBroadcast(intent)
                     WorkerHelper.showNotification(
                         context,
                         notificationId,
@@ -105,7 +110,7 @@ class ScheduleMessageWorker(
      */
     override fun doWork(): Result {
 
-        val entryPoint = W3.b_2.a(context, EntryPoint::class.java)
+        val entryPoint = EntryPointAccessors.fromApplication(context, EntryPoint::class.java)
 
         val api = entryPoint.getApi()
         val mDutyRemoteDataSource = entryPoint.getUploader()
@@ -139,7 +144,7 @@ class ScheduleMessageWorker(
 
                         // The start type first posts the race start and then uploads the
                         // timestamp. The upload runs whether the start call succeeds or fails.
-                        if (inputData.getInt("type", 0) == DutyModel.typeClueStart) {
+                        if (inputData.getInt("type", 0) == DutyModel.getTypeClueStart()) {
                             CoroutineScope(Dispatchers.IO).launch {
                                 if (!model.participantNumber.isNullOrEmpty()) {
                                     launch {
@@ -170,7 +175,7 @@ class ScheduleMessageWorker(
                                     delay(2000)
                                 }
                             }
-                        } else if (inputData.getInt("type", 0) == DutyModel.typeClueLast) {
+                        } else if (inputData.getInt("type", 0) == DutyModel.getTypeClueLast()) {
                             CoroutineScope(Dispatchers.IO).launch {
                                 if (!model.participantNumber.isNullOrEmpty()) {
                                     launch {
@@ -207,10 +212,10 @@ class ScheduleMessageWorker(
                                                                     "14",
                                                                     "br_data_upload"
                                                                 )
-                                                                e0.a_2.b(
+                                                                LocalBroadcastManager.getInstance(
                                                                     MyApplication.instance.applicationContext
                                                                 )
-                                                                    .d(intent)
+                                                                    .sendBroadcast(intent)
                                                             }
 
                                                             // A failed race-complete call shows no notification
@@ -288,32 +293,32 @@ class ScheduleMessageWorker(
                 context,
                 "com.ralnovia.marshal.one.channel.one"
             )
-                .k(title)
+                .setContentTitle(title)
                 .setLargeIcon(
                     BitmapFactory.decodeResource(
                         context.resources,
                         Images.appIcon
                     )
                 )
-                .e(true)
-                .t(true)
-                .C(1)
-                .f(1)
-                .l(1)
-                .u(0)
-                .j(message)
-                .i(intent)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true)
+                .setVisibility(1)
+                .setBadgeIconType(1)
+                .setDefaults(1)
+                .setPriority(0)
+                .setContentText(message)
+                .setContentIntent(intent)
                 .setProgress(if (progress) 100 else 0, 0, progress)
-                .h(
+                .setColor(
                     ContextCompat.getColor(
                         context,
                         Colors.notificationColor
 
                     )
                 )
-                .x(if (IconCheck.useAlternateIcon()) Drawables.alternateIcon else Images.appIcon)
-                .o("com.ralnovia.marshal.group.one")
-                .b()
+                .setSmallIcon(if (IconCheck.useAlternateIcon()) Drawables.alternateIcon else Images.appIcon)
+                .setGroup("com.ralnovia.marshal.group.one")
+                .build()
 
             // The notification is built before this check. Without POST_NOTIFICATIONS the method
             // returns silently and nothing is shown.
@@ -341,12 +346,12 @@ class ScheduleMessageWorker(
             model: ParticipantModel? = null,
         ) {
             // The request runs only while a network connection is available.
-            val constraint = w0.d_2.a_2().b(n_2.CONNECTED).a()
+            val constraint = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
-            val request = w0.p_2.a_2(ScheduleMessageWorker::class.java)
-                .a(participantId ?: "")
-                .i(constraint)
-                .k(
+            val request = OneTimeWorkRequest.Builder(ScheduleMessageWorker::class.java)
+                .addTag(participantId ?: "")
+                .setConstraints(constraint)
+                .setInputData(
                     Data.Builder()
                         .putString("14", taskType)
                         .putString("15", title)
@@ -364,15 +369,15 @@ class ScheduleMessageWorker(
                         )
                         .build()
                 )
-                .b()
+                .build()
 
             // The task type is the unique work name and the policy is APPEND. Uploads of the same
             // type therefore run one after another in enqueue order instead of replacing each
             // other.
-            y_2.e(context!!)
-                .d(
+            WorkManager.getInstance(context!!)
+                .enqueueUniqueWork(
                     taskType!!,
-                    w0.f_2.APPEND,
+                    ExistingWorkPolicy.APPEND,
                     request
                 )
         }

@@ -87,7 +87,7 @@ class AccessAccountActivity : BaseAccessAccountActivity(AccessAccountInflater) {
                     // The result is cast to Boolean, so a result of any other type throws. A false
                     // result leaves the user on this screen.
                     if (result as Boolean) {
-                        presenter.setViewsEnabled(arrayOf(bind().mbLogin, bind().progress.progressBar), enabled = false)
+                        presenter.setViewsEnabled(arrayOf(bind().mbLogin), bind().progress.progressBar)
                         startActivity(Intent(this@AccessAccountActivity, HomeActivity::class.java))
                         // Finishing removes this screen, so Back from HomeActivity does not return
                         // to login.
@@ -98,7 +98,7 @@ class AccessAccountActivity : BaseAccessAccountActivity(AccessAccountInflater) {
                 override fun onError(code: Any, errorBody: String?) {
                     super.onError(code, errorBody)
                     UiUtils.showSnackbar(this@AccessAccountActivity, errorBody)
-                    presenter.setViewsEnabled(arrayOf(bind().mbLogin, bind().progress.progressBar), enabled = false)
+                    presenter.setViewsEnabled(arrayOf(bind().mbLogin), bind().progress.progressBar)
                 }
 
             })

@@ -1,12 +1,23 @@
 package com.ralnovia.marshal.ui.activities;
 
 import base.ExtendedBindingActivity;
-import injection.AccessAccountActivityInjector;
+import app.ui.binding.AccessAccountBinding;
+import app.viewmodel.LoginViewModel;
+import injectors.AccessAccountActivityInjector;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,18 +25,18 @@ import kotlin.jvm.functions.Function1;
  * Base for AccessAccountActivity; it injects the activity once and owns its component manager.
  */
 public abstract class BaseAccessAccountActivity
-        extends ExtendedBindingActivity
-        implements e4.b_2 {
+        extends ExtendedBindingActivity<AccessAccountBinding, LoginViewModel>
+        implements GeneratedComponentManagerHolder {
 
     /**
-     * Volatile so the unlocked check in getComponentManager never sees a half-built manager.
+     * Volatile so the unlocked check in componentManager never sees a half-built manager.
      */
-    private volatile c4.a_2 componentManager;
-    private c4.g_2 viewModelHolder;
+    private volatile ActivityComponentManager componentManager;
+    private SavedStateHandleHolder viewModelHolder;
     private final Object componentLock = new Object();
     private boolean injectionDone = false;
 
-    BaseAccessAccountActivity(Function1 layoutProvider) {
+    BaseAccessAccountActivity(Function1<LayoutInflater, AccessAccountBinding> layoutProvider) {
         super(layoutProvider);
         // Registered here so the listener exists before onCreate fires context-available.
         registerContextListener();
@@ -33,24 +44,24 @@ public abstract class BaseAccessAccountActivity
 
     // Injection runs once the context becomes available.
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectAccessAccountActivity();
             }
         });
     }
 
     private void setupViewModelExtras() {
-        if (getApplication() instanceof e4.b_2) {
-            viewModelHolder = getComponentManager().c();
-            if (viewModelHolder.b()) {
-                viewModelHolder.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof GeneratedComponentManager) {
+            viewModelHolder = componentManager().getSavedStateHandleHolder();
+            if (viewModelHolder.isInvalid()) {
+                viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
-    public final c4.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 // Rechecked under the lock so concurrent callers create only one manager.
@@ -62,31 +73,31 @@ public abstract class BaseAccessAccountActivity
         return componentManager;
     }
 
-    protected c4.a_2 createComponentManager() {
-        return new c4.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
-     * This must be an AccessAccountActivity and b() must return an AccessAccountActivityInjector,
+     * This must be an AccessAccountActivity and generatedComponent() must return an AccessAccountActivityInjector,
      * or the casts throw ClassCastException.
      */
     protected void injectAccessAccountActivity() {
         if (!injectionDone) {
             // Set first so a repeated callback injects nothing more.
             injectionDone = true;
-            ((AccessAccountActivityInjector) b())
-                    .injectAccessAccountActivity((AccessAccountActivity) e4.d_2.a(this));
+            ((AccessAccountActivityInjector) generatedComponent())
+                    .inject((AccessAccountActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return b4.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -99,9 +110,9 @@ public abstract class BaseAccessAccountActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when the application is not an e4.b_2, because setup was skipped.
+        // Null when the application is not a GeneratedComponentManager, because setup was skipped.
         if (viewModelHolder != null) {
-            viewModelHolder.a();
+            viewModelHolder.clear();
         }
     }
 }

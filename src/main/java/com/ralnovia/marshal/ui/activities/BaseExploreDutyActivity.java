@@ -1,12 +1,23 @@
 package com.ralnovia.marshal.ui.activities;
 
 import base.ExtendedBindingActivity;
-import injection.ExploreDutyActivityInjector;
+import app.ui.binding.ExploreDutyBinding;
+import app.viewmodel.JetpackViewModel;
+import injectors.ExploreDutyActivityInjector;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,18 +25,18 @@ import kotlin.jvm.functions.Function1;
  * Base for ExploreDutyActivity; it injects the activity once and owns its component manager.
  */
 public abstract class BaseExploreDutyActivity
-        extends ExtendedBindingActivity
-        implements e4.b_2 {
+        extends ExtendedBindingActivity<ExploreDutyBinding, JetpackViewModel>
+        implements GeneratedComponentManagerHolder {
 
     /**
-     * Volatile so the unlocked check in getComponentManager never sees a half-built manager.
+     * Volatile so the unlocked check in componentManager never sees a half-built manager.
      */
-    private volatile c4.a_2 componentManager;
-    private c4.g_2 viewModelHolder;
+    private volatile ActivityComponentManager componentManager;
+    private SavedStateHandleHolder viewModelHolder;
     private final Object componentLock = new Object();
     private boolean injectionDone = false;
 
-    BaseExploreDutyActivity(Function1 layoutProvider) {
+    BaseExploreDutyActivity(Function1<LayoutInflater, ExploreDutyBinding> layoutProvider) {
         super(layoutProvider);
         // Registered here so the listener exists before onCreate fires context-available.
         registerContextListener();
@@ -33,24 +44,24 @@ public abstract class BaseExploreDutyActivity
 
     // Injection runs once the context becomes available.
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectExploreDutyActivity();
             }
         });
     }
 
     private void setupViewModelExtras() {
-        if (getApplication() instanceof e4.b_2) {
-            viewModelHolder = getComponentManager().c();
-            if (viewModelHolder.b()) {
-                viewModelHolder.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof GeneratedComponentManager) {
+            viewModelHolder = componentManager().getSavedStateHandleHolder();
+            if (viewModelHolder.isInvalid()) {
+                viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
-    public final c4.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 // Rechecked under the lock so concurrent callers create only one manager.
@@ -62,31 +73,31 @@ public abstract class BaseExploreDutyActivity
         return componentManager;
     }
 
-    protected c4.a_2 createComponentManager() {
-        return new c4.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
-     * This must be an ExploreDutyActivity and b() must return an ExploreDutyActivityInjector, or
+     * This must be an ExploreDutyActivity and generatedComponent() must return an ExploreDutyActivityInjector, or
      * the casts throw ClassCastException.
      */
     protected void injectExploreDutyActivity() {
         if (!injectionDone) {
             // Set first so a repeated callback injects nothing more.
             injectionDone = true;
-            ((ExploreDutyActivityInjector) b())
-                    .injectExploreDutyActivity((ExploreDutyActivity) e4.d_2.a(this));
+            ((ExploreDutyActivityInjector) generatedComponent())
+                    .inject((ExploreDutyActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return b4.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -99,9 +110,9 @@ public abstract class BaseExploreDutyActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when the application is not an e4.b_2, because setup was skipped.
+        // Null when the application is not a GeneratedComponentManager, because setup was skipped.
         if (viewModelHolder != null) {
-            viewModelHolder.a();
+            viewModelHolder.clear();
         }
     }
 }

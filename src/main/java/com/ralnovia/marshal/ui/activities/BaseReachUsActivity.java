@@ -1,31 +1,41 @@
 package com.ralnovia.marshal.ui.activities;
 
 import base.BindingActivity;
-import injection.ReachUsActivityInjector;
+import injectors.ReachUsActivityInjector;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Base for ReachUsActivity; it injects the activity once and owns its component manager.
  */
-public abstract class BaseReachUsActivity
-        extends BindingActivity
-        implements e4.b_2 {
+public abstract class BaseReachUsActivity<T extends ViewBinding>
+        extends BindingActivity<T>
+        implements GeneratedComponentManagerHolder {
 
     /**
-     * Volatile so the unlocked check in getComponentManager never sees a half-built manager.
+     * Volatile so the unlocked check in componentManager never sees a half-built manager.
      */
-    private volatile c4.a_2 componentManager;
-    private c4.g_2 viewModelHolder;
+    private volatile ActivityComponentManager componentManager;
+    private SavedStateHandleHolder viewModelHolder;
     private final Object componentLock = new Object();
     private boolean injectionDone = false;
 
-    BaseReachUsActivity(Function1 layoutProvider) {
+    BaseReachUsActivity(Function1<LayoutInflater, T> layoutProvider) {
         super(layoutProvider);
         // Registered here so the listener exists before onCreate fires context-available.
         registerContextListener();
@@ -33,24 +43,24 @@ public abstract class BaseReachUsActivity
 
     // Injection runs once the context becomes available.
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectReachUsActivity();
             }
         });
     }
 
     private void setupViewModelExtras() {
-        if (getApplication() instanceof e4.b_2) {
-            viewModelHolder = getComponentManager().c();
-            if (viewModelHolder.b()) {
-                viewModelHolder.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof GeneratedComponentManager) {
+            viewModelHolder = componentManager().getSavedStateHandleHolder();
+            if (viewModelHolder.isInvalid()) {
+                viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
-    public final c4.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 // Rechecked under the lock so concurrent callers create only one manager.
@@ -62,31 +72,31 @@ public abstract class BaseReachUsActivity
         return componentManager;
     }
 
-    protected c4.a_2 createComponentManager() {
-        return new c4.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
-     * This must be a ReachUsActivity and b() must return a ReachUsActivityInjector, or the casts
+     * This must be a ReachUsActivity and generatedComponent() must return a ReachUsActivityInjector, or the casts
      * throw ClassCastException.
      */
     protected void injectReachUsActivity() {
         if (!injectionDone) {
             // Set first so a repeated callback injects nothing more.
             injectionDone = true;
-            ((ReachUsActivityInjector) b())
-                    .injectReachUsActivity((ReachUsActivity) e4.d_2.a(this));
+            ((ReachUsActivityInjector) generatedComponent())
+                    .inject((ReachUsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return b4.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -99,9 +109,9 @@ public abstract class BaseReachUsActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when the application is not an e4.b_2, because setup was skipped.
+        // Null when the application is not a GeneratedComponentManager, because setup was skipped.
         if (viewModelHolder != null) {
-            viewModelHolder.a();
+            viewModelHolder.clear();
         }
     }
 }

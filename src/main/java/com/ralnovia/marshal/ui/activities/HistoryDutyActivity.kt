@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import actions.DutyAction
+import app.duty.DutyAction
 import app.adapters.DutyAdapter
 import app.api.callback.ApiCallback
 import app.dialog.AppBarScrollHelper
@@ -25,6 +25,21 @@ class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
      */
     private var duties: ArrayList<DutyModel> = ArrayList()
     private var adapter: DutyAdapter? = null
+    /** A page is being fetched; no other load starts meanwhile. */
+    private var isRefreshing = false
+    /** The last page was full, so scrolling to the end asks for the next one. */
+    private var isLoadingMore = false
+    private var loadedCount = 0
+
+    private fun setLoading(loading: Boolean) {
+        isRefreshing = loading
+    }
+
+    /** The data source appended the page to duties; result only signals that it is done. */
+    private fun setDuties(result: Any) {
+        isLoadingMore = duties.size > loadedCount && duties.size % 25 == 0
+        loadedCount = duties.size
+    }
 
     lateinit var userRepo: AccountRepository
     lateinit var userStorage: UserPreferences
@@ -33,27 +48,27 @@ class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
     override fun showEmptyState(length: Boolean) {
         presenter.hideImage()
         // A true value shows the empty layout and a false value hides it.
-        bind().layoutEmpty.llEmpty.visibility = if (length) View.VISIBLE else View.GONE
-        bind().layoutEmpty.tvEmptyTitle.text = "Opps!! \n History Not Found!"
-        bind().layoutEmpty.tvEmptyMessage.text = "You have not completed any duty."
+        bind().includedPanel.emptyContainer.visibility = if (length) View.VISIBLE else View.GONE
+        bind().includedPanel.titleText.text = "Opps!! \n History Not Found!"
+        bind().includedPanel.messageText.text = "You have not completed any duty."
     }
 
 
     override fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(this)
-        bind().rvHistory.layoutManager = layoutManager
+        bind().list.layoutManager = layoutManager
         adapter = DutyAdapter(5, object : ApiCallback() {
-            override fun onUpdate(any: Any, action: DutyAction, position: Int) {
+            override fun onUpdate(any: Any, action: DutyAction?, position: Int) {
                 super.onUpdate(any, action, position)
                 // Tapping an item opens LogsActivity with the DutyModel under extra key "13". The
                 // cast throws for any other item type.
                 startActivity(Intent(this@HistoryDutyActivity, LogsActivity::class.java).putExtra("13", any as DutyModel))
             }
         })
-        bind().rvHistory.adapter = adapter
+        bind().list.adapter = adapter
         adapter?.setItems(duties)
-        bind().rvHistory.isNestedScrollingEnabled = false
-        bind().rvHistory.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        bind().list.isNestedScrollingEnabled = false
+        bind().list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // More is loaded only while isLoadingMore is true and the last visible row reaches
                 // the end. For example, first 10 plus 5 children with a total of 15 triggers
@@ -83,7 +98,7 @@ class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
                     // The recycler and adapter are rebuilt after every successful load, once
                     // duties has been filled.
                     setupRecyclerView()
-                    if (adapter?.getCount() == 0) adapter?.refreshCount() else adapter?.updateRange()
+                    if (adapter?.itemCount == 0) adapter?.refreshCount() else adapter?.updateRange()
                 }
 
                 override fun onError(code: Any, errorBody: String?) {

@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.account.AccountRepository
-import app.actions.DutyAction
+import app.duty.DutyAction
 import app.adapters.DutyAdapter
 import app.api.callback.ApiCallback
 import app.control.LoginHandler
@@ -18,13 +18,13 @@ import app.control.ViewStateHelper
 import app.dialog.AppBarScrollHelper
 import app.dialog.DateTimeUtils
 import app.notification.NotificationChannelHelper
-import app.permission.NullChecks
+import app.permission.NullChecksKt
 import app.permission.PermissionHelper
 import app.prefs.UserPreferences
 import app.resources.Ids
 import app.resources.Strings
 import app.viewmodel.JetpackViewModel
-import com.ralnovia.marshal.databinding.ActivityHomeBinding
+import app.ui.binding.DrawerMainBinding
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
 import com.ralnovia.marshal.ui.frags.NavigationFrag
 import javax.inject.Inject
@@ -33,8 +33,8 @@ import javax.inject.Inject
  * Lists the user's duties and opens a running one for exploring. This screen closes itself once
  * the explored duty returns RESULT_OK.
  */
-class HomeActivity : BaseHomeActivity<ActivityHomeBinding>(
-    bindingInflater = ActivityHomeBinding::inflate
+class HomeActivity : BaseHomeActivity<DrawerMainBinding>(
+    DrawerMainBinding::inflate
 ) {
 
     @Inject
@@ -174,25 +174,25 @@ class HomeActivity : BaseHomeActivity<ActivityHomeBinding>(
     }
 
     fun setupToolbar() {
-        val toolbar = binding.idAppBar
+        val toolbar = binding.toolbar
         toolbar.setTitle(Strings.app_name)
         setSupportActionBar(toolbar)
 
         // The drawer takes focus only when none of its children wants it.
-        binding.idDrawer.descendantFocusability =
+        binding.drawerLayout.descendantFocusability =
             ViewGroup.FOCUS_AFTER_DESCENDANTS
 
         val navFragment =
             supportFragmentManager.findFragmentById(Ids.menu_navigation)
                     as NavigationFrag?
-        if (NullChecks.isNotNull(navFragment)) {
+        if (NullChecksKt.isNotNull(navFragment)) {
             navFragment!!.setupDrawer(
-                binding.idDrawer,
+                binding.drawerLayout,
                 toolbar
             )
         }
 
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         // The placeholder is visible only while the app bar is collapsed.
         AppBarScrollHelper.attachScrollListener(
             this@HomeActivity,
@@ -200,14 +200,14 @@ class HomeActivity : BaseHomeActivity<ActivityHomeBinding>(
             object : AppBarScrollHelper.ScrollListener {
                 override fun onExpanded() {
                     binding.placeholder.isVisible = false
-                    supportActionBar?.t(
+                    supportActionBar?.setDisplayShowTitleEnabled(
                         false
                     )
                 }
 
                 override fun onCollapsed() {
                     binding.placeholder.isVisible = true
-                    supportActionBar?.t(
+                    supportActionBar?.setDisplayShowTitleEnabled(
                         true
                     )
                 }

@@ -9,15 +9,15 @@ import app.dialog.StatusBarUtil
 import app.notification.NotificationChannelHelper
 import app.prefs.TempPreferences
 import app.resources.Colors
-import com.ralnovia.marshal.databinding.ActivityLauncherBinding
+import app.ui.binding.EmptyStateBinding
 import com.ralnovia.marshal.utils.MyApplication
 
 /**
  * Splash entry point. It waits 500 ms, then opens HomeActivity or AccessAccountActivity depending
  * on login state.
  */
-class LauncherActivity : BaseLauncherActivity<ActivityLauncherBinding>(
-    bindingInflater = ActivityLauncherBinding::inflate
+class LauncherActivity : BaseLauncherActivity<EmptyStateBinding>(
+    EmptyStateBinding::inflate
 ) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,8 +34,8 @@ class LauncherActivity : BaseLauncherActivity<ActivityLauncherBinding>(
 
         // The flag lives in TempPreferences, so channel setup runs only while the flag is still
         // unset.
-        val tempPrefs = TempPreferences.getInstance()
-        if(!tempPrefs.isTempChannelEnabled()) {
+        val tempPrefs = TempPreferences.instance
+        if(!tempPrefs.isTempChannelEnabled) {
             NotificationChannelHelper(this)
             tempPrefs.setTempChannel(true)
         }
@@ -56,7 +56,7 @@ class LauncherActivity : BaseLauncherActivity<ActivityLauncherBinding>(
     }
 
     private fun continueToNext() {
-        if (MyApplication.isLoggedIn()) {
+        if (MyApplication.isLoggedIn) {
             startActivity(
                 Intent(this, HomeActivity::class.java)
             )

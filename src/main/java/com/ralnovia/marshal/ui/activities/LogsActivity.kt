@@ -8,14 +8,14 @@ import app.adapters.CompetitionAdapter
 import app.api.callback.ApiCallback
 import app.dialog.AppBarScrollHelper
 import app.dialog.DateTimeUtils
-import com.ralnovia.marshal.databinding.ActivityLogsBinding
+import app.ui.binding.DetailBinding
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
 
 /**
  * Shows one duty's header and its saved logs. It needs a DutyModel under extra key "13".
  */
-class LogsActivity : BaseLogsActivity<ActivityLogsBinding>(
-    bindingInflater = ActivityLogsBinding::inflate
+class LogsActivity : BaseLogsActivity<DetailBinding>(
+    DetailBinding::inflate
 ) {
 
     private var duty: DutyModel? = null

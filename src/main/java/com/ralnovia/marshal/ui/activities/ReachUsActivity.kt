@@ -12,7 +12,7 @@ import app.dialog.AppBarScrollHelper
 import app.prefs.UserPreferences
 import app.resources.Integers
 import app.resources.Strings
-import com.ralnovia.marshal.databinding.ActivityReachUsBinding
+import app.ui.binding.FormBinding
 import com.ralnovia.marshal.jetpacks.entities.ContactModel
 import com.ralnovia.marshal.utils.MyApplication
 import javax.inject.Inject
@@ -20,8 +20,8 @@ import javax.inject.Inject
 /**
  * Feedback form. Logged-in users get the name and e-mail filled in and skip the e-mail check.
  */
-class ReachUsActivity : BaseReachUsActivity<ActivityReachUsBinding>(
-    bindingInflater = ActivityReachUsBinding::inflate
+class ReachUsActivity : BaseReachUsActivity<FormBinding>(
+    FormBinding::inflate
 ) {
 
     @Inject
@@ -77,9 +77,9 @@ class ReachUsActivity : BaseReachUsActivity<ActivityReachUsBinding>(
             ) -> false
 
             // The e-mail is only asked for when no user is logged in
-            !MyApplication.isLoggedIn() &&
+            !MyApplication.isLoggedIn &&
                     presenter!!.validateEmail(
-                        binding.idEditEmail,
+                        binding.nameInput,
                         binding.firstField.errorText
                     ) -> false
 
@@ -91,22 +91,22 @@ class ReachUsActivity : BaseReachUsActivity<ActivityReachUsBinding>(
 
             else -> {
                 // Fields are copied only after every check has passed.
-                contactForm!!.name = binding.phoneInput.text.toString()
-                contactForm!!.message = binding.emailInput.text.toString()
+                contactForm!!.setName(binding.phoneInput.text.toString())
+                contactForm!!.setMessage(binding.emailInput.text.toString())
                 // For a logged-in user this is the stored e-mail filled in earlier, and it is sent
                 // without validation.
-                contactForm!!.email = binding.idEditEmail.text.toString()
+                contactForm!!.setEmail(binding.nameInput.text.toString())
                 return true
             }
         }
     }
 
     fun populateFields() {
-        if(MyApplication.isLoggedIn()) {
+        if(MyApplication.isLoggedIn) {
             // These values are only prefilled, and the user can still edit both fields before
             // submitting.
-            binding.phoneInput.setText(userStorage.name)
-            binding.idEditEmail.setText(userStorage.email)
+            binding.phoneInput.setText(userStorage.getName())
+            binding.nameInput.setText(userStorage.getEmail())
         }
         binding.submitButton.setOnClickListener {
             submitForm()

@@ -87,8 +87,8 @@ class NavigationFrag : BaseBindingFragment<FragNavigationBinding>(
         } else if (viewId == Ids.share) {
             val shareContent = ShareContent(requireActivity())
             DirectionsLauncher(requireActivity()).share(
-                shareContent.shareMessage,
-                shareContent.shareTitle
+                shareContent.getShareMessage(),
+                shareContent.getShareTitle()
             )
         } else if (viewId == Ids.launch) {
             DirectionsLauncher(requireActivity()).launch()
