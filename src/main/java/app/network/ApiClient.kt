@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralnovia.marshal.utils.MyApplication
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -93,11 +94,23 @@ class ApiClient {
     }
 
     /**
+     * With the system property marshal.api.base set (scheme://host:port), requests to both API
+     * hosts go to that server instead, such as the local stand-in; unset, they go as written.
+     */
+    private fun redirect(request: Request): Request {
+        val base = System.getProperty("marshal.api.base") ?: return request
+        if (request.url.host != "api.service.example" && request.url.host != "api.timing.example") return request
+        val target = base.toHttpUrl()
+        val url = request.url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
+        return request.newBuilder().url(url).build()
+    }
+
+    /**
      * Login state is checked on every request, so a login or logout changes the headers without
      * rebuilding the client. Logged-out requests send an empty Authorization value.
      */
     private fun addHeaders(chain: Interceptor.Chain): Response {
-        val original = chain.request()
+        val original = redirect(chain.request())
         val request: Request =
             if (MyApplication.isLoggedIn) {
                 original.newBuilder()
