@@ -42,6 +42,16 @@ class LauncherTest {
     }
 
     @Test
+    fun retryRunsTheSplashAgain() {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(launcher).nextStartedActivity
+        launcher.binding.actionButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(AccessAccountActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun notificationChannelIsMadeOnce() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         TempPreferences.instance.setTempChannel(false)

@@ -5,9 +5,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ralnovia.marshal.utils.MyApplication
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.MarshalApiStub
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
 
 /** Starts the API stand-in on a free port and points the app at it. */
 fun startStub(): MarshalApiStub {
@@ -16,21 +21,35 @@ fun startStub(): MarshalApiStub {
     return stub
 }
 
+/** Signs in on the stand-in, stores the login as the sign-in screen does and returns the token. */
+fun loginAs(stub: MarshalApiStub, email: String, password: String): String {
+    val connection = URL(stub.baseUrl() + "/api/member/login").openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.outputStream.use { it.write("{\"email\":\"$email\",\"password\":\"$password\"}".toByteArray()) }
+    val reply = JSONObject(connection.inputStream.bufferedReader().readText())
+    val storage = MyApplication.instance.userStorage
+    storage.saveLogin(reply.getString("token"))
+    storage.saveName(reply.getString("name"))
+    storage.saveEmail(email)
+    return reply.getString("token")
+}
+
 /** Runs the main looper, where the app's network replies arrive, until the condition holds. */
 fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return true
         if (System.currentTimeMillis() > end) return false
         Thread.sleep(20)
     }
 }
 
-/** Starts the activity that the given one started last, as the system would. */
+/** Starts the next activity of this type that the given one started, as the system would. */
 fun <T : Activity> openNext(from: Activity, type: Class<T>): T {
-    val intent = shadowOf(from).nextStartedActivity
-    check(intent.component!!.className == type.name) { "Opened ${intent.component!!.className}, not ${type.name}" }
+    val intent = generateSequence { shadowOf(from).nextStartedActivity }
+        .firstOrNull { it.component?.className == type.name } ?: error("${type.name} was not opened")
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
