@@ -163,7 +163,7 @@ class DutyRemoteDataSource(
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     UiUtils.logDebug(response.toString())
-                    parseJson.handleCheckPointResponse(response, checkPointId)
+                    parseJson.handleCheckPointResponse(ApiClient.getInstance().parseObject(response), checkPointId)
                 }
             }
             override fun onFailure(call: Call<Any>, t: Throwable) {}

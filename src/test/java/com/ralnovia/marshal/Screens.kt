@@ -1,21 +1,44 @@
 package com.ralnovia.marshal
 
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
 import com.ralnovia.marshal.utils.MyApplication
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.MarshalApiStub
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Starts the API stand-in on a free port and points the app at it. */
+/**
+ * Starts the API stand-in on a free port and points the app at it. The host is made like a
+ * device in a new process: the app's process has its name, the network is up and WorkManager
+ * starts anew on demand, so the work runs here with this test's app.
+ */
 fun startStub(): MarshalApiStub {
+    val app = RuntimeEnvironment.getApplication()
+    app.applicationInfo.processName = app.packageName
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    val validated = ShadowNetworkCapabilities.newInstance()
+    shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, validated)
+    for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+        WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
     val stub = MarshalApiStub.start()
     System.setProperty("marshal.api.base", stub.baseUrl())
     return stub
