@@ -32,11 +32,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private var notificationId: Int = 0
     private var notificationBuilder: NotificationCompat.Builder? = null
 
-    /**
-     * Precondition: notificationBuilder must already exist from an earlier showTextNotification
-     * call; otherwise the !! throws and the catch in showMessageNotification drops the message.
-     */
     private fun showBigPictureNotification(bitmap: Bitmap, title: String?, message: String?, id: Long) {
+        notificationBuilder = NotificationCompat.Builder(this, "com.ralnovia.marshal.one.channel.one")
+            .setContentTitle(title ?: getString(AppStrings.defaultNotificationTitle)).setContentText(message)
 
         val resultIntent: Intent
         resultIntent = Intent(this, HomeActivity::class.java)
