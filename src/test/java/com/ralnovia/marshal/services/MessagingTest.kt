@@ -6,12 +6,13 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Bundle
+import app.prefs.TempPreferences
 import app.notification.NotificationChannelHelper
 import com.google.firebase.messaging.RemoteMessage
 import com.ralnovia.marshal.services.get.MyFirebaseMessagingService
 import com.ralnovia.marshal.utils.MyApplication
-import com.ralnovia.marshal.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,8 +69,8 @@ class MessagingTest {
     fun aNewTokenIsStored() {
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         service.onNewToken("token-7")
-        val prefs = app.getSharedPreferences("control_marshal_temp", Context.MODE_PRIVATE)
-        waitUntil(500) { false }
+        val prefs = TempPreferences::class.java.getDeclaredField("prefs").apply { isAccessible = true }
+            .get(TempPreferences.instance) as SharedPreferences
         assertEquals("token-7", prefs.getString("fcm", null))
     }
 }

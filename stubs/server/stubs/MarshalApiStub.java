@@ -5,7 +5,7 @@
  * beside this file: marshals sign in and out, duties are listed, times are recorded, deleted and
  * listed, duties are finished and move to the history.
  *
- * Run: java stubs/src/stubs/MarshalApiStub.java [port] [data file]   (port 0 takes a free one)
+ * Run: java stubs/server/stubs/MarshalApiStub.java [port] [data file]   (port 0 takes a free one)
  */
 package stubs;
 
