@@ -11,6 +11,9 @@ public final class Ids {
     public static final int avatarImage = R.id.avatarImage;
     public static final int bodyLayout = R.id.bodyLayout;
     public static final int borderTimestamp = R.id.borderTimestamp;
+    public static final int btnDevice = R.id.btnDevice;
+    public static final int btnFinish = R.id.btnFinish;
+    public static final int btnNewEntry = R.id.btnNewEntry;
     public static final int buttonQr = R.id.buttonQr;
     public static final int buttonStart = R.id.buttonStart;
     public static final int cardTitle = R.id.cardTitle;
@@ -52,6 +55,9 @@ public final class Ids {
     public static final int positiveButton = R.id.positiveButton;
     public static final int progress = R.id.progress;
     public static final int radioButton = R.id.radioButton;
+    public static final int rvEntries = R.id.rvEntries;
+    public static final int rvParticipants = R.id.rvParticipants;
+    public static final int rvRecorded = R.id.rvRecorded;
     public static final int secondField = R.id.secondField;
     public static final int statusText = R.id.statusText;
     public static final int submitButton = R.id.submitButton;
@@ -61,8 +67,10 @@ public final class Ids {
     public static final int timestampText = R.id.timestampText;
     public static final int titleText = R.id.titleText;
     public static final int toolbar = R.id.toolbar;
+    public static final int tvDevice = R.id.tvDevice;
     public static final int tvFirstTimeHere = R.id.tvFirstTimeHere;
     public static final int tvForgotPassword = R.id.tvForgotPassword;
+    public static final int tvLocation = R.id.tvLocation;
     public static final int tvTermsAndConditions = R.id.tvTermsAndConditions;
     public static final int tvTimer = R.id.tvTimer;
     public static final int typeText = R.id.typeText;

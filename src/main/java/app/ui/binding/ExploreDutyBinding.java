@@ -3,10 +3,12 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -22,14 +24,38 @@ public final class ExploreDutyBinding implements ViewBinding {
 
     public final Toolbar toolbar;
     public final TextView tvTimer;
+    public final TextView tvLocation;
+    public final TextView tvDevice;
+    public final Button btnDevice;
+    public final Button btnNewEntry;
+    public final RecyclerView rvEntries;
+    public final RecyclerView rvParticipants;
+    public final RecyclerView rvRecorded;
+    public final Button btnFinish;
 
     private ExploreDutyBinding(
             CoordinatorLayout rootLayout,
             Toolbar toolbar,
-            TextView tvTimer) {
+            TextView tvTimer,
+            TextView tvLocation,
+            TextView tvDevice,
+            Button btnDevice,
+            Button btnNewEntry,
+            RecyclerView rvEntries,
+            RecyclerView rvParticipants,
+            RecyclerView rvRecorded,
+            Button btnFinish) {
         this.rootLayout = rootLayout;
         this.toolbar = toolbar;
         this.tvTimer = tvTimer;
+        this.tvLocation = tvLocation;
+        this.tvDevice = tvDevice;
+        this.btnDevice = btnDevice;
+        this.btnNewEntry = btnNewEntry;
+        this.rvEntries = rvEntries;
+        this.rvParticipants = rvParticipants;
+        this.rvRecorded = rvRecorded;
+        this.btnFinish = btnFinish;
     }
 
     /**
@@ -49,10 +75,66 @@ public final class ExploreDutyBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
+        id = Ids.tvLocation;
+        TextView tvLocation = ViewBindings.findChildViewById(root, id);
+        if (tvLocation == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+
+        id = Ids.tvDevice;
+        TextView tvDevice = ViewBindings.findChildViewById(root, id);
+        if (tvDevice == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+
+        id = Ids.btnDevice;
+        Button btnDevice = ViewBindings.findChildViewById(root, id);
+        if (btnDevice == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+
+        id = Ids.btnNewEntry;
+        Button btnNewEntry = ViewBindings.findChildViewById(root, id);
+        if (btnNewEntry == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+
+        id = Ids.rvEntries;
+        RecyclerView rvEntries = ViewBindings.findChildViewById(root, id);
+        if (rvEntries == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+
+        id = Ids.rvParticipants;
+        RecyclerView rvParticipants = ViewBindings.findChildViewById(root, id);
+        if (rvParticipants == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+
+        id = Ids.rvRecorded;
+        RecyclerView rvRecorded = ViewBindings.findChildViewById(root, id);
+        if (rvRecorded == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+
+        id = Ids.btnFinish;
+        Button btnFinish = ViewBindings.findChildViewById(root, id);
+        if (btnFinish == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+
         return new ExploreDutyBinding(
                 (CoordinatorLayout) root,
                 toolbar,
-                tvTimer);
+                tvTimer,
+                tvLocation,
+                tvDevice,
+                btnDevice,
+                btnNewEntry,
+                rvEntries,
+                rvParticipants,
+                rvRecorded,
+                btnFinish);
     }
 
     public static ExploreDutyBinding inflate(LayoutInflater inflater) {

@@ -1,0 +1,198 @@
+package com.ralnovia.marshal.ui
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanResult
+import android.content.ComponentName
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.ralnovia.marshal.R
+import com.ralnovia.marshal.loginAs
+import com.ralnovia.marshal.services.get.BluetoothLeService
+import com.ralnovia.marshal.startStub
+import com.ralnovia.marshal.ui.activities.DutyFinishActivity
+import com.ralnovia.marshal.ui.activities.ExploreDutyActivity
+import com.ralnovia.marshal.ui.activities.HomeActivity
+import com.ralnovia.marshal.utils.MyApplication
+import com.ralnovia.marshal.visibleTexts
+import com.ralnovia.marshal.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
+import java.util.UUID
+
+/** The duty screen, opened as Home opens it for a running duty of the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ExploreDutyTest {
+    private val stub = startStub()
+    private val app = MyApplication.instance
+    private lateinit var home: HomeActivity
+
+    init {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        loginAs(stub, "anna@marshal.test", "secret1")
+    }
+
+    @After
+    fun stop() = stub.stop()
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun recorded(checkPointId: Long) = stub.duty(checkPointId)["racerData"] as List<Map<String, Any>>
+
+    /** Home lists the marshal's duties; a tap on the row of this one opens it. */
+    private fun open(checkPointId: Int): ExploreDutyActivity {
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil { (home.binding.list.adapter?.itemCount ?: 0) > 0 }
+        val position = listOf(101, 102, 103).indexOf(checkPointId)
+        row(home.binding.list, position).findViewById<View>(R.id.headerLayout).performClick()
+        val intent = shadowOf(home).nextStartedActivityForResult.intent
+        val duty = Robolectric.buildActivity(ExploreDutyActivity::class.java, intent).setup().get()
+        waitUntil { (duty.bind().rvParticipants.adapter?.itemCount ?: 0) > 0 && duty.bind().rvRecorded.adapter != null }
+        return duty
+    }
+
+    private fun enter(duty: ExploreDutyActivity, number: String?) {
+        duty.bind().btnNewEntry.performClick()
+        val entry = row(duty.bind().rvEntries, duty.bind().rvEntries.adapter!!.itemCount - 1)
+        if (number != null) entry.findViewById<EditText>(R.id.description).setText(number)
+        entry.findViewById<Button>(R.id.buttonStart).performClick()
+    }
+
+    private fun confirm() {
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
+    }
+
+    @Test
+    fun timesOfTwoParticipantsReachTheServerAndShowAsRecorded() {
+        val duty = open(102)
+        assertEquals("Bridge", duty.supportActionBar!!.title)
+        enter(duty, "11")
+        duty.bind().btnNewEntry.performClick()
+        row(duty.bind().rvParticipants, 1).performClick()
+        row(duty.bind().rvEntries, 0).findViewById<Button>(R.id.buttonStart).performClick()
+        assertTrue(waitUntil { recorded(102).size == 2 && duty.bind().rvRecorded.adapter!!.itemCount == 2 && app.userStorage.getCheckPoints("102").none { it.upload } })
+        assertEquals(listOf("P-1", "P-2"), recorded(102).map { it["participantUID"] })
+        assertEquals(0, duty.bind().rvEntries.adapter!!.itemCount)
+        assertTrue(visibleTexts(duty).containsAll(listOf("Comp #11, ", "Comp #12, ")))
+    }
+
+    @Test
+    fun aStartClueRowFlagsOffAndAnEmptyNumberIsRefused() {
+        val duty = open(101)
+        enter(duty, null)
+        assertEquals("Flag Off", row(duty.bind().rvEntries, 0).findViewById<Button>(R.id.buttonStart).text)
+        assertTrue(waitUntil { "Enter the participant number." in visibleTexts(duty) })
+        assertTrue(app.userStorage.getCheckPoints("101").isEmpty())
+        assertEquals(1, duty.bind().rvEntries.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPendingTimeIsDeletedAfterAsking() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val duty = open(102)
+        enter(duty, "12")
+        val pending = row(duty.bind().rvRecorded, 0)
+        assertEquals(View.VISIBLE, pending.findViewById<View>(R.id.uploadText).visibility)
+        pending.findViewById<View>(R.id.deleteImage).performClick()
+        confirm()
+        assertTrue(waitUntil { duty.bind().rvRecorded.adapter!!.itemCount == 0 })
+        assertTrue(app.userStorage.getCheckPoints("102").isEmpty())
+    }
+
+    @Test
+    fun finishingClosesHomeAndShowsDutyFinished() {
+        val duty = open(102)
+        duty.bind().btnFinish.performClick()
+        confirm()
+        assertTrue(waitUntil { duty.isFinishing })
+        assertEquals(true, stub.duty(102)["finished"])
+        assertEquals(DutyFinishActivity::class.java.name, shadowOf(duty).nextStartedActivity.component!!.className)
+        assertEquals(Activity.RESULT_OK, shadowOf(duty).resultCode)
+        shadowOf(home).receiveResult(Intent(home, ExploreDutyActivity::class.java), shadowOf(duty).resultCode, null)
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun theCountdownsEndLeadsToTheSameFinish() {
+        val soon = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(Date(System.currentTimeMillis() + 3000))
+        stub.duty(101)["endTimeStamp"] = soon
+        val duty = open(101)
+        assertTrue(waitUntil { "Duty time is over." in visibleTexts(duty) })
+        assertTrue(waitUntil { duty.isFinishing })
+        assertEquals(true, stub.duty(101)["finished"])
+        assertEquals(Activity.RESULT_OK, shadowOf(duty).resultCode)
+    }
+
+    @Test
+    fun aFixOutsideTheRadiusShowsAsOutside() {
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val duty = open(102)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 51.5200
+            longitude = -0.0754
+            time = System.currentTimeMillis()
+        })
+        assertTrue(waitUntil { duty.bind().tvLocation.text.startsWith("Outside the checkpoint's 150 m radius") })
+        assertEquals(51.52, app.userStorage.getLatitude(), 0.0)
+    }
+
+    @Test
+    fun theTimingDevicesDataAddsAnEntry() {
+        val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        val binder = Robolectric.buildService(BluetoothLeService::class.java).create().get().onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), binder)
+        val duty = open(102)
+        duty.bind().btnDevice.performClick()
+        waitUntil { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
+        val timer = adapter.getRemoteDevice("00:11:22:33:44:09").also { shadowOf(it).setName("LIDAR-7") }
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.single().onScanResult(1, ScanResult(timer, null, -50, 0))
+        assertTrue(waitUntil(5000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val picker = ShadowDialog.getLatestDialog()
+        picker.findViewById<View>(R.id.itemContent).performClick()
+        val service = (binder as BluetoothLeService.LocalBinder).getService()
+        val gatt = shadowOf(service.gatt)
+        val reading = BluetoothGattCharacteristic(UUID.randomUUID(),
+            BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_READ,
+            BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE)
+        reading.addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE))
+        gatt.addDiscoverableService(BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(reading) })
+        gatt.allowCharacteristicNotification(reading)
+        gatt.notifyConnection(timer.address)
+        waitUntil(500) { false }
+        reading.value = "ack".toByteArray()
+        gatt.readIncomingCharacteristic(reading)
+        reading.value = "12.345".toByteArray()
+        gatt.readIncomingCharacteristic(reading)
+        assertTrue(waitUntil { duty.bind().rvEntries.adapter!!.itemCount == 1 })
+        assertEquals("Receiving data LIDAR-7", duty.bind().tvDevice.text)
+    }
+}
