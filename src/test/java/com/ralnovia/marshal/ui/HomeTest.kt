@@ -63,6 +63,17 @@ class HomeTest {
     }
 
     @Test
+    fun collapsingTheAppBarShowsThePlaceholderAndTitle() {
+        loginAs(stub, "anna@marshal.test", "secret1")
+        val home = home()
+        home.binding.appBar.setExpanded(true, false)
+        assertTrue(waitUntil { home.binding.placeholder.visibility == View.GONE })
+        home.binding.appBar.setExpanded(false, false)
+        assertTrue(waitUntil { home.binding.placeholder.visibility == View.VISIBLE })
+        assertTrue(visibleTexts(home).contains("Control Marshal"))
+    }
+
+    @Test
     fun noDutiesShowTheEmptyPanel() {
         loginAs(stub, "cara@marshal.test", "secret3")
         val home = home()
