@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
@@ -46,6 +47,7 @@ class ExploreDutyTest {
     private val stub = startStub()
     private val app = MyApplication.instance
     private lateinit var home: HomeActivity
+    private lateinit var screen: ActivityController<ExploreDutyActivity>
 
     init {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -72,7 +74,8 @@ class ExploreDutyTest {
         val position = listOf(101, 102, 103).indexOf(checkPointId)
         row(home.binding.list, position).findViewById<View>(R.id.headerLayout).performClick()
         val intent = shadowOf(home).nextStartedActivityForResult.intent
-        val duty = Robolectric.buildActivity(ExploreDutyActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(ExploreDutyActivity::class.java, intent).setup()
+        val duty = screen.get()
         waitUntil { (duty.bind().rvParticipants.adapter?.itemCount ?: 0) > 0 && duty.bind().rvRecorded.adapter != null }
         return duty
     }
@@ -100,6 +103,15 @@ class ExploreDutyTest {
         assertEquals(listOf("P-1", "P-2"), recorded(102).map { it["participantUID"] })
         assertEquals(0, duty.bind().rvEntries.adapter!!.itemCount)
         assertTrue(visibleTexts(duty).containsAll(listOf("Comp #11, ", "Comp #12, ")))
+    }
+
+    @Test
+    fun activeTimeIsOpenWhileRunningAndSentWhenLeaving() {
+        open(102)
+        assertEquals(null, app.userStorage.getCheckPointEntries("102").single().endTimestamp)
+        screen.pause().stop()
+        assertTrue(waitUntil { (stub.duty(102)["activeTime"] as List<*>).size == 1 })
+        assertTrue(waitUntil { app.userStorage.getCheckPointEntries("102").isEmpty() })
     }
 
     @Test
