@@ -63,6 +63,21 @@ class HistoryTest {
     }
 
     @Test
+    fun theNextPageLoadsAtTheEndOfTheList() {
+        loginAs(stub, "dan@marshal.test", "secret4")
+        val history = history()
+        val list = history.bind().list
+        assertEquals(25, list.adapter!!.itemCount)
+        list.scrollToPosition(24)
+        list.layout(0, 0, 1080, 4000)
+        assertTrue(waitUntil { list.adapter!!.itemCount == 26 })
+        list.scrollToPosition(25)
+        list.layout(0, 0, 1080, 4000)
+        waitUntil(500) { false }
+        assertEquals(26, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun noHistoryShowsTheEmptyPanel() {
         loginAs(stub, "cara@marshal.test", "secret3")
         val history = history()

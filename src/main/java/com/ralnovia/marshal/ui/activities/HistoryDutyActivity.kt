@@ -84,9 +84,8 @@ class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
 
     override fun loadData() {
         if (!isRefreshing) {
-            // The adapter is cleared before each fetch. The whole load is skipped while
-            // isRefreshing is true.
-            adapter?.clearItems()
+            // The adapter keeps the pages it shows, since they are the list the next page is
+            // added to. The whole load is skipped while isRefreshing is true.
             presenter.showLoader()
             setLoading(true)
             getViewModel().submitModels(duties, object : ApiCallback() {
