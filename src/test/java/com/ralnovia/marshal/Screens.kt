@@ -23,8 +23,9 @@ import java.time.Duration
 
 /**
  * Starts the API stand-in on a free port and points the app at it. The host is made like a
- * device in a new process: the app's process has its name, the network is up and WorkManager
- * starts anew on demand, so the work runs here with this test's app.
+ * device in a new process: the app's process has its name, the network is up, WorkManager starts
+ * anew on demand, so the work runs here with this test's app, and no snackbar of an earlier test
+ * is still waiting.
  */
 fun startStub(): MarshalApiStub {
     val app = RuntimeEnvironment.getApplication()
@@ -39,6 +40,8 @@ fun startStub(): MarshalApiStub {
     for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
         WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
     }
+    Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+        .apply { isAccessible = true }.set(null, null)
     val stub = MarshalApiStub.start()
     System.setProperty("marshal.api.base", stub.baseUrl())
     return stub
