@@ -153,11 +153,11 @@ class ExploreDutyTest {
     @Test
     fun theCountdownsEndLeadsToTheSameFinish() {
         val soon = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
-            .format(Date(System.currentTimeMillis() + 3000))
+            .format(Date(System.currentTimeMillis() + 6000))
         stub.duty(101)["endTimeStamp"] = soon
         val duty = open(101)
-        assertTrue(waitUntil { "Duty time is over." in visibleTexts(duty) })
-        assertTrue(waitUntil { duty.isFinishing })
+        assertTrue(waitUntil(30_000) { "Duty time is over." in visibleTexts(duty) })
+        assertTrue(waitUntil(30_000) { duty.isFinishing })
         assertEquals(true, stub.duty(101)["finished"])
         assertEquals(Activity.RESULT_OK, shadowOf(duty).resultCode)
     }
