@@ -42,8 +42,7 @@ class AppStart {
         waitUntil { shadowOf(signIn).peekNextStartedActivity() != null }
         val home = openNext(signIn, HomeActivity::class.java)
         waitUntil { home.bind().list.adapter?.itemCount ?: 0 > 0 }
-        home.bind().list.measure(0, 0)
-        home.bind().list.layout(0, 0, 1080, 4000)
+        row(home.bind().list)
         show(home)
         stub.stop()
     }

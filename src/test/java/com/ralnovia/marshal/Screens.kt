@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import com.ralnovia.marshal.utils.MyApplication
 import org.json.JSONObject
@@ -77,6 +78,13 @@ fun <T : Activity> openNext(from: Activity, type: Class<T>): T {
     val intent = generateSequence { shadowOf(from).nextStartedActivity }
         .firstOrNull { it.component?.className == type.name } ?: error("${type.name} was not opened")
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Lays the list out on a tall screen, so its rows exist, and returns the row at the position. */
+fun row(list: RecyclerView, position: Int = 0): View? {
+    list.measure(0, 0)
+    list.layout(0, 0, 1080, 4000)
+    return list.findViewHolderForAdapterPosition(position)?.itemView
 }
 
 /** The texts a person sees on the screen. */

@@ -15,9 +15,9 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.ralnovia.marshal.R
 import com.ralnovia.marshal.loginAs
+import com.ralnovia.marshal.row
 import com.ralnovia.marshal.services.get.BluetoothLeService
 import com.ralnovia.marshal.startStub
 import com.ralnovia.marshal.ui.activities.DutyFinishActivity
@@ -58,12 +58,6 @@ class ExploreDutyTest {
     @After
     fun stop() = stub.stop()
 
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     @Suppress("UNCHECKED_CAST")
     private fun recorded(checkPointId: Long) = stub.duty(checkPointId)["racerData"] as List<Map<String, Any>>
 
@@ -72,7 +66,7 @@ class ExploreDutyTest {
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitUntil { (home.binding.list.adapter?.itemCount ?: 0) > 0 }
         val position = listOf(101, 102, 103).indexOf(checkPointId)
-        row(home.binding.list, position).findViewById<View>(R.id.headerLayout).performClick()
+        row(home.binding.list, position)!!.findViewById<View>(R.id.headerLayout).performClick()
         val intent = shadowOf(home).nextStartedActivityForResult.intent
         screen = Robolectric.buildActivity(ExploreDutyActivity::class.java, intent).setup()
         val duty = screen.get()
@@ -82,7 +76,7 @@ class ExploreDutyTest {
 
     private fun enter(duty: ExploreDutyActivity, number: String?) {
         duty.bind().btnNewEntry.performClick()
-        val entry = row(duty.bind().rvEntries, duty.bind().rvEntries.adapter!!.itemCount - 1)
+        val entry = row(duty.bind().rvEntries, duty.bind().rvEntries.adapter!!.itemCount - 1)!!
         if (number != null) entry.findViewById<EditText>(R.id.description).setText(number)
         entry.findViewById<Button>(R.id.buttonStart).performClick()
     }
@@ -97,8 +91,8 @@ class ExploreDutyTest {
         assertEquals("Bridge", duty.supportActionBar!!.title)
         enter(duty, "11")
         duty.bind().btnNewEntry.performClick()
-        row(duty.bind().rvParticipants, 1).performClick()
-        row(duty.bind().rvEntries, 0).findViewById<Button>(R.id.buttonStart).performClick()
+        row(duty.bind().rvParticipants, 1)!!.performClick()
+        row(duty.bind().rvEntries, 0)!!.findViewById<Button>(R.id.buttonStart).performClick()
         assertTrue(waitUntil { recorded(102).size == 2 && duty.bind().rvRecorded.adapter!!.itemCount == 2 && app.userStorage.getCheckPoints("102").none { it.upload } })
         assertEquals(listOf("P-1", "P-2"), recorded(102).map { it["participantUID"] })
         assertEquals(0, duty.bind().rvEntries.adapter!!.itemCount)
@@ -118,7 +112,7 @@ class ExploreDutyTest {
     fun aStartClueRowFlagsOffAndAnEmptyNumberIsRefused() {
         val duty = open(101)
         enter(duty, null)
-        assertEquals("Flag Off", row(duty.bind().rvEntries, 0).findViewById<Button>(R.id.buttonStart).text)
+        assertEquals("Flag Off", row(duty.bind().rvEntries, 0)!!.findViewById<Button>(R.id.buttonStart).text)
         assertTrue(waitUntil { "Enter the participant number." in visibleTexts(duty) })
         assertTrue(app.userStorage.getCheckPoints("101").isEmpty())
         assertEquals(1, duty.bind().rvEntries.adapter!!.itemCount)
@@ -129,7 +123,7 @@ class ExploreDutyTest {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val duty = open(102)
         enter(duty, "12")
-        val pending = row(duty.bind().rvRecorded, 0)
+        val pending = row(duty.bind().rvRecorded, 0)!!
         assertEquals(View.VISIBLE, pending.findViewById<View>(R.id.uploadText).visibility)
         pending.findViewById<View>(R.id.deleteImage).performClick()
         confirm()

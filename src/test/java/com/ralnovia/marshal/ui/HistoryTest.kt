@@ -6,6 +6,7 @@ import com.ralnovia.marshal.R
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
 import com.ralnovia.marshal.loginAs
 import com.ralnovia.marshal.openNext
+import com.ralnovia.marshal.row
 import com.ralnovia.marshal.startStub
 import com.ralnovia.marshal.ui.activities.DutyFinishActivity
 import com.ralnovia.marshal.ui.activities.HistoryDutyActivity
@@ -39,8 +40,7 @@ class HistoryTest {
     private fun history(): HistoryDutyActivity {
         val history = Robolectric.buildActivity(HistoryDutyActivity::class.java).setup().get()
         waitUntil { history.bind().includedPanel.emptyContainer.visibility == View.VISIBLE || (history.bind().list.adapter?.itemCount ?: 0) > 0 }
-        history.bind().list.measure(0, 0)
-        history.bind().list.layout(0, 0, 1080, 4000)
+        row(history.bind().list)
         return history
     }
 
@@ -51,11 +51,10 @@ class HistoryTest {
         val history = history()
         assertEquals(1, history.bind().list.adapter!!.itemCount)
         assertTrue(visibleTexts(history).containsAll(listOf("History", "Hill Top", "Entries Done", "2", "See Logs")))
-        history.bind().list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.headerLayout).performClick()
+        row(history.bind().list)!!.findViewById<View>(R.id.headerLayout).performClick()
         val logs = openNext(history, LogsActivity::class.java)
         assertEquals(90, logs.intent.getParcelableExtra<DutyModel>("13")!!.checkPointId)
-        logs.binding.list.measure(0, 0)
-        logs.binding.list.layout(0, 0, 1080, 4000)
+        row(logs.binding.list)
         assertTrue(visibleTexts(logs).containsAll(listOf("Duty Logs", "Hill Top", "Organiser : Trail Friends", "Spring Trail", "# 7", "2026-03-01\n09:12:30.25", "# 8")))
         assertEquals(View.GONE, logs.binding.includedPanel.emptyContainer.visibility)
         shadowOf(history).clickMenuItem(android.R.id.home)

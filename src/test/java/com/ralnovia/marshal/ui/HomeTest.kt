@@ -13,6 +13,7 @@ import com.ralnovia.marshal.R
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
 import com.ralnovia.marshal.loginAs
 import com.ralnovia.marshal.openNext
+import com.ralnovia.marshal.row
 import com.ralnovia.marshal.startStub
 import com.ralnovia.marshal.ui.activities.AccessAccountActivity
 import com.ralnovia.marshal.ui.activities.ExploreDutyActivity
@@ -43,13 +44,12 @@ class HomeTest {
     private fun home(): HomeActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitUntil { home.binding.swipeRefresh.isRefreshing.not() && (home.binding.list.adapter?.itemCount ?: 0) > 0 || home.binding.includedPanel.emptyContainer.visibility == View.VISIBLE }
-        home.binding.list.measure(0, 0)
-        home.binding.list.layout(0, 0, 1080, 4000)
+        row(home.binding.list)
         return home
     }
 
     private fun tapRow(home: HomeActivity, position: Int) {
-        home.binding.list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.headerLayout).performClick()
+        row(home.binding.list, position)!!.findViewById<View>(R.id.headerLayout).performClick()
     }
 
     @Test
