@@ -35,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -97,6 +99,21 @@ class ExploreDutyTest {
         assertEquals(listOf("P-1", "P-2"), recorded(102).map { it["participantUID"] })
         assertEquals(0, duty.bind().rvEntries.adapter!!.itemCount)
         assertTrue(visibleTexts(duty).containsAll(listOf("Comp #11, ", "Comp #12, ")))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun onAPhone360dpWideTheNumberFieldHasRoomForFourDigits() {
+        val duty = open(102)
+        duty.bind().btnNewEntry.performClick()
+        assertTrue(waitUntil { duty.bind().rvEntries.findViewHolderForAdapterPosition(0)?.itemView?.width == duty.bind().rvEntries.width })
+        val entry = duty.bind().rvEntries.findViewHolderForAdapterPosition(0)!!.itemView
+        val field = entry.findViewById<EditText>(R.id.description)
+        assertTrue(field.width - field.totalPaddingLeft - field.totalPaddingRight >= field.paint.measureText("8888"))
+        field.setText("11")
+        entry.findViewById<Button>(R.id.buttonStart).performClick()
+        assertTrue(waitUntil { recorded(102).map { it["participantUID"] } == listOf("P-1") })
     }
 
     @Test
@@ -168,6 +185,22 @@ class ExploreDutyTest {
         })
         assertTrue(waitUntil { duty.bind().tvLocation.text.startsWith("Outside the checkpoint's 150 m radius") })
         assertEquals(51.52, app.userStorage.getLatitude(), 0.0)
+    }
+
+    @Test
+    fun locationTurnedOnInTheSettingsBringsAFix() {
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        val duty = open(102)
+        assertEquals(11, shadowOf(duty).lastIntentSenderRequest.requestCode)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(duty).callOnActivityResult(11, Activity.RESULT_OK, null)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 51.5056
+            longitude = -0.0754
+            time = System.currentTimeMillis()
+        })
+        assertTrue(waitUntil { duty.bind().tvLocation.text.startsWith("Within the checkpoint") })
     }
 
     @Test

@@ -278,6 +278,12 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
         if (requestCode == 124) connectDevice()
     }
 
+    /** LocationTracker asks for the location settings with request code 11; once they are on, its updates resume. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 11 && resultCode == Activity.RESULT_OK) tracker.startUpdates()
+    }
+
     /** While the screen runs the duty, an active-time interval is open under the checkpoint. */
     override fun onStart() {
         super.onStart()
