@@ -46,6 +46,7 @@ class MessagingTest {
         assertEquals("Race update", shown()!!.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Start at 9", shown()!!.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals("com.ralnovia.marshal.one.channel.one", shown()!!.channelId)
+        assertEquals(com.ralnovia.marshal.R.drawable.ic_notification_alt, shown()!!.smallIcon.resId)
     }
 
     @Test

@@ -16,6 +16,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
 
 import app.prefs.TempPreferences
+import platform.IconCheck
+import res.Drawables
+import res.Images
 
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -48,7 +51,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         bigStyle.setSummaryText(Html.fromHtml(message).toString())
         bigStyle.bigPicture(bitmap)
 
-        val resultPendingIntent = PendingIntent.getBroadcast(
+        val resultPendingIntent = PendingIntent.getActivity(
             this,
             notificationId,
             resultIntent,
@@ -103,6 +106,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         notificationBuilder!!.setAutoCancel(true).setVisibility(1).setDefaults(3).setPriority(2)
 
         notificationBuilder!!.setColor(androidx.core.content.ContextCompat.getColor(this, AppColors.notificationColor))
+            .setSmallIcon(if (IconCheck.useAlternateIcon()) Drawables.alternateIcon else Images.appIcon)
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
