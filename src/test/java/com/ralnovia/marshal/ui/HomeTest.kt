@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.view.GravityCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralnovia.marshal.R
+import com.sun.net.httpserver.HttpServer
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
 import com.ralnovia.marshal.loginAs
 import com.ralnovia.marshal.openNext
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -46,6 +48,13 @@ class HomeTest {
         waitUntil { home.binding.swipeRefresh.isRefreshing.not() && (home.binding.list.adapter?.itemCount ?: 0) > 0 || home.binding.includedPanel.emptyContainer.visibility == View.VISIBLE }
         row(home.binding.list)
         return home
+    }
+
+    /** A pull on the list, as SwipeRefreshLayout hands it on: refreshing, then the listener. */
+    private fun pull(home: HomeActivity) {
+        home.binding.swipeRefresh.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(home.binding.swipeRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     private fun tapRow(home: HomeActivity, position: Int) {
@@ -86,9 +95,23 @@ class HomeTest {
         loginAs(stub, "anna@marshal.test", "secret1")
         val home = home()
         stub.duty(102)["finished"] = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(home.binding.swipeRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(home)
         assertTrue(waitUntil { home.binding.list.adapter!!.itemCount == 2 })
+    }
+
+    @Test
+    fun aServerErrorOnRefreshKeepsTheDutiesListed() {
+        loginAs(stub, "anna@marshal.test", "secret1")
+        val home = home()
+        val broken = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        broken.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
+        broken.start()
+        System.setProperty("marshal.api.base", "http://127.0.0.1:${broken.address.port}")
+        pull(home)
+        assertTrue(waitUntil { !home.binding.swipeRefresh.isRefreshing })
+        broken.stop(0)
+        assertEquals(3, home.binding.list.adapter!!.itemCount)
+        assertEquals(View.GONE, home.binding.includedPanel.emptyContainer.visibility)
     }
 
     @Test

@@ -67,9 +67,6 @@ class HomeActivity : BaseHomeActivity<DrawerMainBinding>(
     }
 
     override fun loadDuties() {
-        // Empties the adapter right away, so old duties are not shown while the request runs.
-        adapter?.clearItems()
-
         presenter.showLoader()
         viewModel.loadAll(object : ApiCallback() {
             override fun onSuccess(any: Any) {
