@@ -12,6 +12,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.maps.model.LatLng
@@ -19,7 +20,6 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import kotlin.math.roundToInt
-import stubs.FusedLocationStandIn
 
 /**
  * Holds the activity, priority and listener passed to start. Updates are only requested after the
@@ -72,7 +72,7 @@ class LocationTracker {
             // Only on the first call: build the client and send the last known fix at once, before
             // periodic updates arrive.
             if (fusedClient == null) {
-                fusedClient = FusedLocationStandIn.fusedLocationClient(activity!!)
+                fusedClient = LocationServices.getFusedLocationProviderClient(activity!!)
                 isTracking = true
                 fusedClient?.lastLocation?.let { task: Task<Location?> ->
                     task.addOnSuccessListener(
@@ -106,7 +106,7 @@ class LocationTracker {
                 .addLocationRequest(locationRequest!!)
                 .build()
                 .let { settingsRequestBuilder ->
-                    FusedLocationStandIn.settingsClient(activity!!).checkLocationSettings(settingsRequestBuilder)
+                    LocationServices.getSettingsClient(activity!!).checkLocationSettings(settingsRequestBuilder)
                         .addOnSuccessListener(activity!!, OnSuccessListener { onSettingsSatisfied(it) })
                         .addOnFailureListener(activity!!, OnFailureListener { onSettingsFailure(it) })
                 }
