@@ -1,14 +1,17 @@
 /*
  * Stand-in for the app's API server (https://api.service.example and https://api.timing.example),
- * which can't be had here. A small HTTP server on this machine, JDK only, that serves every URL the
- * app calls and does the work over data kept in memory, loaded at start from marshal-data.json
- * beside this file: marshals sign in and out, duties are listed, times are recorded, deleted and
- * listed, duties are finished and move to the history.
+ * which can't be had here. A small HTTP server on this machine (the JDK's, with Gson for JSON)
+ * that serves every URL the app calls and does the work over data kept in memory, loaded at start
+ * from stubs/marshal-data.json: marshals sign in and out, duties are listed, times are recorded,
+ * deleted and listed, duties are finished and move to the history.
  *
- * Run: java stubs/server/stubs/MarshalApiStub.java [port] [data file]   (port 0 takes a free one)
+ * Run: java -cp <gson jar> stubs/server/stubs/MarshalApiStub.java [port] [data file]   (port 0 takes a free one)
  */
 package stubs;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +35,9 @@ import java.util.UUID;
 
 public final class MarshalApiStub {
 
+    private static final Gson GSON = new GsonBuilder().serializeNulls()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+
     private final HttpServer server;
     private final List<Map<String, Object>> marshals;
     private final List<Map<String, Object>> duties;
@@ -43,7 +49,7 @@ public final class MarshalApiStub {
 
     @SuppressWarnings("unchecked")
     private MarshalApiStub(int port, Path data) throws IOException {
-        Map<String, Object> root = (Map<String, Object>) Json.parse(Files.readString(data));
+        Map<String, Object> root = (Map<String, Object>) GSON.fromJson(Files.readString(data), Object.class);
         marshals = (List<Map<String, Object>>) root.get("marshals");
         duties = (List<Map<String, Object>>) root.get("duties");
         long now = System.currentTimeMillis();
@@ -114,7 +120,7 @@ public final class MarshalApiStub {
         } catch (RuntimeException e) {
             reply = new Reply(400, message(false, "Bad request: " + e));
         }
-        byte[] body = Json.write(reply.body).getBytes(StandardCharsets.UTF_8);
+        byte[] body = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(reply.code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -147,7 +153,7 @@ public final class MarshalApiStub {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, Object> body = text.isBlank() ? new HashMap<>() : (Map<String, Object>) Json.parse(text);
+        Map<String, Object> body = text.isBlank() ? new HashMap<>() : (Map<String, Object>) GSON.fromJson(text, Object.class);
         Map<String, Object> marshal = marshalOf(exchange.getRequestHeaders().getFirst("Authorization"));
 
         if (method.equals("POST") && path.equals("/api/member/login")) {
@@ -181,7 +187,7 @@ public final class MarshalApiStub {
             return new Reply(401, message(false, "Unauthorized"));
         }
         if (method.equals("POST") && path.equals("/api/member/logout")) {
-            tokens.values().remove(marshal);
+            tokens.remove(exchange.getRequestHeaders().getFirst("Authorization").substring("Bearer ".length()));
             return new Reply(200, message(true, null));
         }
         if (method.equals("GET") && path.equals("/api/marshal/get/duty")) {
@@ -304,167 +310,5 @@ public final class MarshalApiStub {
             }
         }
         return map;
-    }
-
-    /** A small JSON reader and writer: objects, arrays, strings, numbers, booleans and null. */
-    static final class Json {
-        private final String text;
-        private int at;
-
-        private Json(String text) {
-            this.text = text;
-        }
-
-        static Object parse(String text) {
-            Json json = new Json(text);
-            Object value = json.value();
-            json.space();
-            if (json.at != text.length()) {
-                throw new IllegalArgumentException("Trailing text at " + json.at);
-            }
-            return value;
-        }
-
-        private void space() {
-            while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
-                at++;
-            }
-        }
-
-        private void expect(char c) {
-            space();
-            if (at >= text.length() || text.charAt(at) != c) {
-                throw new IllegalArgumentException("Expected '" + c + "' at " + at);
-            }
-            at++;
-        }
-
-        private Object value() {
-            space();
-            char c = text.charAt(at);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                at++;
-                space();
-                if (text.charAt(at) == '}') {
-                    at++;
-                    return map;
-                }
-                do {
-                    space();
-                    String key = string();
-                    expect(':');
-                    map.put(key, value());
-                    space();
-                } while (text.charAt(at++) == ',');
-                if (text.charAt(at - 1) != '}') {
-                    throw new IllegalArgumentException("Expected '}' at " + (at - 1));
-                }
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                at++;
-                space();
-                if (text.charAt(at) == ']') {
-                    at++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    space();
-                } while (text.charAt(at++) == ',');
-                if (text.charAt(at - 1) != ']') {
-                    throw new IllegalArgumentException("Expected ']' at " + (at - 1));
-                }
-                return list;
-            }
-            if (c == '"') {
-                return string();
-            }
-            for (String word : new String[] {"true", "false", "null"}) {
-                if (text.startsWith(word, at)) {
-                    at += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = at;
-            while (at < text.length() && "+-0123456789.eE".indexOf(text.charAt(at)) >= 0) {
-                at++;
-            }
-            String number = text.substring(start, at);
-            if (number.isEmpty()) {
-                throw new IllegalArgumentException("Unexpected '" + c + "' at " + start);
-            }
-            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder out = new StringBuilder();
-            while (text.charAt(at) != '"') {
-                char c = text.charAt(at++);
-                if (c == '\\') {
-                    char e = text.charAt(at++);
-                    switch (e) {
-                        case 'n': out.append('\n'); break;
-                        case 't': out.append('\t'); break;
-                        case 'r': out.append('\r'); break;
-                        case 'b': out.append('\b'); break;
-                        case 'f': out.append('\f'); break;
-                        case 'u': out.append((char) Integer.parseInt(text.substring(at, at + 4), 16)); at += 4; break;
-                        default: out.append(e);
-                    }
-                } else {
-                    out.append(c);
-                }
-            }
-            at++;
-            return out.toString();
-        }
-
-        static String write(Object value) {
-            StringBuilder out = new StringBuilder();
-            write(value, out);
-            return out.toString();
-        }
-
-        private static void write(Object value, StringBuilder out) {
-            if (value instanceof Map) {
-                out.append('{');
-                String comma = "";
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                    out.append(comma);
-                    write(String.valueOf(entry.getKey()), out);
-                    out.append(':');
-                    write(entry.getValue(), out);
-                    comma = ",";
-                }
-                out.append('}');
-            } else if (value instanceof List) {
-                out.append('[');
-                String comma = "";
-                for (Object item : (List<?>) value) {
-                    out.append(comma);
-                    write(item, out);
-                    comma = ",";
-                }
-                out.append(']');
-            } else if (value instanceof String) {
-                out.append('"');
-                for (char c : ((String) value).toCharArray()) {
-                    if (c == '"' || c == '\\') {
-                        out.append('\\').append(c);
-                    } else if (c < 0x20) {
-                        out.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        out.append(c);
-                    }
-                }
-                out.append('"');
-            } else {
-                out.append(value);
-            }
-        }
     }
 }
