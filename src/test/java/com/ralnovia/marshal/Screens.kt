@@ -1,6 +1,9 @@
 package com.ralnovia.marshal
 
 import android.app.Activity
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
@@ -10,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
+import com.ralnovia.marshal.services.get.BluetoothLeService
 import com.ralnovia.marshal.utils.MyApplication
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -21,6 +25,7 @@ import stubs.MarshalApiStub
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import java.util.UUID
 
 /**
  * Starts the API stand-in on a free port and points the app at it. The host is made like a
@@ -48,7 +53,7 @@ fun startStub(): MarshalApiStub {
     return stub
 }
 
-/** Signs in on the stand-in, stores the login as the sign-in screen does and returns the token. */
+/** Signs in on the stand-in, stores the token and name as the sign-in screen does and returns the token. */
 fun loginAs(stub: MarshalApiStub, email: String, password: String): String {
     val connection = URL(stub.baseUrl() + "/api/member/login").openConnection() as HttpURLConnection
     connection.requestMethod = "POST"
@@ -58,8 +63,24 @@ fun loginAs(stub: MarshalApiStub, email: String, password: String): String {
     val storage = MyApplication.instance.userStorage
     storage.saveLogin(reply.getString("token"))
     storage.saveName(reply.getString("name"))
-    storage.saveEmail(email)
     return reply.getString("token")
+}
+
+/**
+ * Plays the timing device on Robolectric's Bluetooth shadows: the service's GATT connection finds
+ * a service with one reading characteristic, which may notify, and the device connects. Returns
+ * that characteristic.
+ */
+fun connectTimingDevice(service: BluetoothLeService, address: String): BluetoothGattCharacteristic {
+    val gatt = shadowOf(service.gatt)
+    val reading = BluetoothGattCharacteristic(UUID.randomUUID(),
+        BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+        BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE)
+    reading.addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE))
+    gatt.addDiscoverableService(BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(reading) })
+    gatt.allowCharacteristicNotification(reading)
+    gatt.notifyConnection(address)
+    return reading
 }
 
 /** Runs the main looper, where the app's network replies arrive, until the condition holds. */

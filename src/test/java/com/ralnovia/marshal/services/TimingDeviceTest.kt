@@ -3,9 +3,6 @@ package com.ralnovia.marshal.services
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattDescriptor
-import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.content.BroadcastReceiver
@@ -14,6 +11,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.ralnovia.marshal.connectTimingDevice
 import com.ralnovia.marshal.services.get.BluetoothLeService
 import com.ralnovia.marshal.utils.MyApplication
 import org.junit.Assert.assertEquals
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class TimingDeviceTest {
@@ -77,14 +74,8 @@ class TimingDeviceTest {
     fun theDeviceIsSetUpAndItsReadingsBroadcast() {
         val timer = device("00:11:22:33:44:08", "LIDAR-2")
         assertTrue(service.connectIfSupported(timer))
+        val reading = connectTimingDevice(service, timer.address)
         val gatt = shadowOf(service.gatt)
-        val reading = BluetoothGattCharacteristic(UUID.randomUUID(),
-            BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-            BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE)
-        reading.addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE))
-        gatt.addDiscoverableService(BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(reading) })
-        gatt.allowCharacteristicNotification(reading)
-        gatt.notifyConnection(timer.address)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("1", String(gatt.latestWrittenBytes))
         assertEquals("1", service.pendingMessage)

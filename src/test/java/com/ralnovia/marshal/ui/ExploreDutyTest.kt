@@ -2,9 +2,6 @@ package com.ralnovia.marshal.ui
 
 import android.Manifest
 import android.app.Activity
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattDescriptor
-import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.content.ComponentName
@@ -16,6 +13,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.ralnovia.marshal.R
+import com.ralnovia.marshal.connectTimingDevice
 import com.ralnovia.marshal.loginAs
 import com.ralnovia.marshal.row
 import com.ralnovia.marshal.services.get.BluetoothLeService
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
-import java.util.UUID
 
 /** The duty screen, opened as Home opens it for a running duty of the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -218,14 +215,8 @@ class ExploreDutyTest {
         val picker = ShadowDialog.getLatestDialog()
         picker.findViewById<View>(R.id.itemContent).performClick()
         val service = (binder as BluetoothLeService.LocalBinder).getService()
+        val reading = connectTimingDevice(service, timer.address)
         val gatt = shadowOf(service.gatt)
-        val reading = BluetoothGattCharacteristic(UUID.randomUUID(),
-            BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_READ,
-            BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE)
-        reading.addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE))
-        gatt.addDiscoverableService(BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(reading) })
-        gatt.allowCharacteristicNotification(reading)
-        gatt.notifyConnection(timer.address)
         waitUntil(500) { false }
         reading.value = "ack".toByteArray()
         gatt.readIncomingCharacteristic(reading)

@@ -2,9 +2,9 @@ package com.ralnovia.marshal.ui
 
 import android.view.View
 import com.ralnovia.marshal.R
+import com.ralnovia.marshal.loginAs
 import com.ralnovia.marshal.startStub
 import com.ralnovia.marshal.ui.activities.ReachUsActivity
-import com.ralnovia.marshal.utils.MyApplication
 import com.ralnovia.marshal.visibleTexts
 import com.ralnovia.marshal.waitUntil
 import org.junit.After
@@ -61,13 +61,11 @@ class ReachUsTest {
     }
 
     @Test
-    fun loggedInMarshalHasNameAndEmailFilledAndNoEmailCheck() {
-        MyApplication.instance.userStorage.saveLogin("token")
-        MyApplication.instance.userStorage.saveName("Anna Berg")
-        MyApplication.instance.userStorage.saveEmail("anna@marshal.test")
+    fun aSignedInMarshalHasTheNameFilledAndNoEmailCheck() {
+        loginAs(stub, "anna@marshal.test", "secret1")
         val screen = open()
         assertEquals("Anna Berg", screen.binding.phoneInput.text.toString())
-        assertEquals("anna@marshal.test", screen.binding.nameInput.text.toString())
+        assertEquals("", screen.binding.nameInput.text.toString())
         screen.fill("Anna Berg", "", "Please call me back.")
         assertTrue(waitUntil { screen.isFinishing })
         assertEquals("1", stub.feedback.single()["isLogin"])

@@ -64,7 +64,12 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Leaves before setContentView when the extra is missing, as LogsActivity does.
-        duty = intent.getParcelableExtra("13") ?: return finish()
+        val extra = intent.getParcelableExtra<DutyModel>("13")
+        if (extra == null) {
+            finish()
+            return
+        }
+        duty = extra
         setContentView(bind().root)
         setSupportActionBar(bind().toolbar)
         AppBarScrollHelper.setActionBarTitle(supportActionBar, duty.name ?: "")
@@ -224,7 +229,10 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action == "ACTION_GATT_DATA") return onDeviceMessage(intent.getStringExtra("message") ?: "")
+            if (intent.action == "ACTION_GATT_DATA") {
+                onDeviceMessage(intent.getStringExtra("message") ?: "")
+                return
+            }
             if (intent.getStringExtra("1") != "$checkPointId") return
             if (intent.action == "br_data_upload") loadRecorded()
             else UiUtils.showSnackbar(this@ExploreDutyActivity, "Active time sent.")
@@ -244,7 +252,11 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
 
     /** Binds the timing device service, then scans; the named devices found are offered after the scan. */
     private fun connectDevice() {
-        val service = device ?: return run { bindService(Intent(this, BluetoothLeService::class.java), connection, BIND_AUTO_CREATE) }
+        val service = device
+        if (service == null) {
+            bindService(Intent(this, BluetoothLeService::class.java), connection, BIND_AUTO_CREATE)
+            return
+        }
         devicePicker = true
         service.toggleScan()
     }
@@ -255,7 +267,10 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
         if (message != "Scanning stopped" || !devicePicker) return
         devicePicker = false
         val devices = device?.discoveredDevices?.values?.toList().orEmpty()
-        if (devices.isEmpty()) return UiUtils.showSnackbar(this, "No timing device found.")
+        if (devices.isEmpty()) {
+            UiUtils.showSnackbar(this, "No timing device found.")
+            return
+        }
         lateinit var picker: AlertDialog
         val list = RecyclerView(this).apply {
             layoutManager = LinearLayoutManager(this@ExploreDutyActivity)

@@ -21,7 +21,8 @@ class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
 
     private val presenter by lazy { ViewStateHelper(this) }
     /**
-     * setDuties fills this list, and the list is handed to the adapter.
+     * The view model's submitModels adds each page to this list, and the adapter shows this list
+     * itself.
      */
     private var duties: ArrayList<DutyModel> = ArrayList()
     private var adapter: DutyAdapter? = null
