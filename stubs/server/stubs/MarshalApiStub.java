@@ -154,15 +154,16 @@ public final class MarshalApiStub {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, Object> body = text.isBlank() ? new HashMap<>() : (Map<String, Object>) GSON.fromJson(text, Object.class);
-        Map<String, Object> marshal = marshalOf(exchange.getRequestHeaders().getFirst("Authorization"));
+        String token = tokenOf(exchange.getRequestHeaders().getFirst("Authorization"));
+        Map<String, Object> marshal = tokens.get(token);
 
         if (method.equals("POST") && path.equals("/api/member/login")) {
             for (Map<String, Object> m : marshals) {
                 if (m.get("email").equals(body.get("email")) && m.get("password").equals(body.get("password"))) {
-                    String token = UUID.randomUUID().toString();
-                    tokens.put(token, m);
+                    String issued = UUID.randomUUID().toString();
+                    tokens.put(issued, m);
                     Map<String, Object> ok = message(true, null);
-                    ok.put("token", token);
+                    ok.put("token", issued);
                     ok.put("name", m.get("name"));
                     ok.put("UID", m.get("UID"));
                     return new Reply(200, ok);
@@ -187,7 +188,7 @@ public final class MarshalApiStub {
             return new Reply(401, message(false, "Unauthorized"));
         }
         if (method.equals("POST") && path.equals("/api/member/logout")) {
-            tokens.remove(exchange.getRequestHeaders().getFirst("Authorization").substring("Bearer ".length()));
+            tokens.remove(token);
             return new Reply(200, message(true, null));
         }
         if (method.equals("GET") && path.equals("/api/marshal/get/duty")) {
@@ -268,11 +269,11 @@ public final class MarshalApiStub {
         return new Reply(404, message(false, "No such URL: " + method + " " + path));
     }
 
-    private Map<String, Object> marshalOf(String authorization) {
+    private static String tokenOf(String authorization) {
         if (authorization == null || !authorization.startsWith("Bearer ")) {
             return null;
         }
-        return tokens.get(authorization.substring("Bearer ".length()));
+        return authorization.substring("Bearer ".length());
     }
 
     private List<Map<String, Object>> dutiesOf(Map<String, Object> marshal, boolean finished) {
