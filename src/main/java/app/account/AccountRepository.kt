@@ -104,7 +104,7 @@ class AccountRepository(
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (parseJson.isSuccess(response)) {
                     parseJson.handleActionResponse(ApiClient.getInstance().parseObject(response), listener)
-                }
+                } else listener.onError(response.code(), "")
             }
 
             override fun onFailure(call: Call<Any>, e: Throwable) {
@@ -128,7 +128,7 @@ class AccountRepository(
                         ApiClient.getInstance().parseObject(response),
                         listener
                     )
-                }
+                } else listener.onError(response.code(), "")
             }
 
             override fun onFailure(call: Call<Any>, e: Throwable) {

@@ -58,8 +58,8 @@ class DutyRemoteDataSource(
 
             UiUtils.logDebug("https://api.timing.example/api/marshal/post/participant/time")
             val call = ApiClient.getInstance().getService().postJson("https://api.timing.example/api/marshal/post/participant/time", requestObj)
-            // A response that is not a success calls neither listener method. A transport failure
-            // reports code 3.
+            // A response that is not a success reports its code. A transport failure reports code
+            // 3.
             call?.enqueue(object : Callback<Any> {
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     if (parseJson.isSuccess(response)) {
@@ -79,16 +79,16 @@ class DutyRemoteDataSource(
                             }
                         }
                         listener.onSuccess(response)
-                    }
+                    } else listener.onError(response.code(), "")
                 }
                 override fun onFailure(call: Call<Any>, t: Throwable) {
                     listener.onError(3, t.localizedMessage)
                 }
             })
         } else {
-            // The stored list is copied once. Every callback below changes its own item inside
-            // this shared snapshot and saves the whole snapshot, so each save also carries flags
-            // set by responses that arrived earlier.
+            // The stored list is copied once to pick the records to send. Every callback below
+            // reloads the stored list and changes only its own record there (same number and
+            // timestamp), so records saved while the requests run are kept.
             val list: List<ParticipantModel> =
                 userStorage.getCheckPoints(checkPointId).toList()
             for (item in list) {
@@ -114,19 +114,19 @@ class DutyRemoteDataSource(
                     call?.enqueue(object : Callback<Any> {
                         override fun onResponse(call: Call<Any>, response: Response<Any>) {
                             if (parseJson.isSuccess(response)) {
-                                item.upload = false
                                 val saveList = ArrayList<ParticipantModel>()
-                                saveList.addAll(list)
+                                saveList.addAll(userStorage.getCheckPoints(checkPointId))
+                                saveList.firstOrNull { it.participantNumber == item.participantNumber && it.timeStamp == item.timeStamp }?.upload = false
                                 userStorage.saveCheckPoints(checkPointId, saveList)
                                 listener.onSuccess(response)
-                            }
+                            } else listener.onError(response.code(), "")
                         }
                         override fun onFailure(call: Call<Any>, t: Throwable) {
                             // The flag is set back to true so the record stays pending for the
                             // next backlog pass.
-                            item.upload = true
                             val saveList = ArrayList<ParticipantModel>()
-                            saveList.addAll(list)
+                            saveList.addAll(userStorage.getCheckPoints(checkPointId))
+                            saveList.firstOrNull { it.participantNumber == item.participantNumber && it.timeStamp == item.timeStamp }?.upload = true
                             userStorage.saveCheckPoints(checkPointId, saveList)
                             listener.onError(3, t.localizedMessage)
                         }

@@ -9,12 +9,13 @@ import app.ui.binding.RadioItemBinding
 
 /**
  * Rows come only from the device list given at construction. A tap checks that row's radio button
- * and reports the device to the listener.
+ * alone and reports the device to the listener.
  */
 class BluetoothDeviceAdapter(
     private val devices: List<BluetoothDevice>,
     private val listener: ApiCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private var selected: BluetoothDevice? = null
 
     override fun getItemCount(): Int {
         return devices.size
@@ -37,8 +38,10 @@ class BluetoothDeviceAdapter(
         fun bind(model: BluetoothDevice) {
             // A device without a name shows an empty label rather than null.
             binding.labelText.text = model.name ?: "";
+            binding.radioButton.isChecked = model == selected
             binding.contentLayout.setOnClickListener {
-                binding.radioButton.isChecked = true;
+                selected = devices.get(adapterPosition)
+                notifyDataSetChanged()
                 // adapterPosition is read at tap time, so the device reported is the row's current
                 // one.
                 listener.onSuccess(devices.get(adapterPosition));

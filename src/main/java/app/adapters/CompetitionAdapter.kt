@@ -111,13 +111,13 @@ class CompetitionAdapter(
         ) {
         fun bind(model: ParticipantModel, position: Int) {
             binding.titleText.text = "Comp #" + model.participantNumber + ", "
-            // With a null or empty timestamp the subtitle is left as is, so a reused view keeps
+            // With a null or empty timestamp the subtitle is emptied, so a reused view shows no
             // text from an earlier bind.
             if (!model.timeStamp.isNullOrEmpty()) {
                 binding.subtitleText.text = DateTimeUtils.getInstance().formatTimeOnly(
                     model.timeStamp!!, selectedId
                 )
-            }
+            } else binding.subtitleText.text = ""
             // Upload and delete are shown together, and only when upload is true.
             binding.uploadText.visibility = if (model.upload) View.VISIBLE else View.GONE
             binding.deleteImage.visibility = if (model.upload) View.VISIBLE else View.GONE

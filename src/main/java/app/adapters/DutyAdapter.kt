@@ -56,10 +56,10 @@ class DutyAdapter(private val mode: Int, private val listener: ApiCallback) :
 
     fun updateRange() {
         // Example: a count of 10 with 15 items notifies the range starting at 10 with length 5,
-        // the rows newly counted.
+        // the rows newly counted, as inserted.
         val lastSize: Int = itemCount
         itemCount = items.size
-        notifyItemRangeChanged(lastSize, itemCount - lastSize)
+        notifyItemRangeInserted(lastSize, itemCount - lastSize)
     }
 
     override fun onBindViewHolder(holder: DutyViewHolder, position: Int) {

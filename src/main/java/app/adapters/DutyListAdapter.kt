@@ -169,10 +169,11 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
         fun bind(model: EnterTimeStampModel,position:Int) {
 
             binding.indexText.text="${position+1}."
-            // Rows without a timestamp hide the whole timestamp container.
-            if (model.getTimeStamp()!=null)
+            // Rows without a timestamp hide the whole timestamp container; rows with one show it.
+            if (model.getTimeStamp()!=null) {
              binding.timestampText.text= DateTimeUtils.getInstance().formatTimeOnly(model.getTimeStamp()!!, this@DutyListAdapter.filterMode)
-            else
+             binding.idParentTimestamp.visibility= View.VISIBLE
+            } else
              binding.idParentTimestamp.visibility= View.GONE
             // A null or empty participantNumber shows as an empty field.
             binding.description.setText(model.getParticipantNumber()?.takeIf { it.isNotEmpty() } ?: "")

@@ -10,7 +10,7 @@ import kotlin.math.abs
 object AppBarScrollHelper {
     /**
      * This lives on a shared object, so every layout attached through attachScrollListener reads
-     * and flips the same flag.
+     * and flips the same flag. Attaching resets it, as a newly laid out bar starts expanded.
      */
     private var collapsed = false
 
@@ -38,6 +38,7 @@ object AppBarScrollHelper {
     ): AppBarLayout {
         // The activity layout must contain R.id.appBarLayout.
         val appBarLayout = activity.findViewById<AppBarLayout>(R.id.appBarLayout)
+        collapsed = false
         appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
             dispatchScrollState(percent, scrollingListener, layout, verticalOffset)
         })

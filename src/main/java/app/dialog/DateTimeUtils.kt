@@ -28,12 +28,13 @@ class DateTimeUtils private constructor() {
     }
 
     // SimpleDateFormat instances for parsing and formatting dates
-    private val localMillisFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
+    // Locale.US keeps the digits ASCII whatever the device language, as the server reads them.
+    private val localMillisFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
-    private val utcSecondsFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+    private val utcSecondsFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
     private val utcMillisFormat =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
     // Calendar instance created at construction
     private var calendar: Calendar
@@ -300,7 +301,7 @@ class DateTimeUtils private constructor() {
     // Method to format a Calendar instance and return the date and time as a string to second precision
     fun formatCalendar(calendar: Calendar): String {
         return "${calendar.get(Calendar.YEAR)}-${padTwoDigits(
-            calendar.get(Calendar.MONTH)
+            calendar.get(Calendar.MONTH) + 1
         )}" +
                 "-${padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH))} " +
                 "${padTwoDigits(

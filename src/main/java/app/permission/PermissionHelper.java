@@ -33,7 +33,7 @@ public abstract class PermissionHelper {
         } else if (requestCode == 123 && BuildChecks.supportsBackgroundLocation()) {
            return requestPermission(context, "Our App required this permission to access your Location in background to find clue and done them.",
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                    122);
+                    123);
         } else if (requestCode == 124) {
            return requestPermission(context, "Our App required this permission to access your Location in background to find clue and done them.",
                     Manifest.permission.BLUETOOTH_ADMIN,

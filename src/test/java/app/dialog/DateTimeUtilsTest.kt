@@ -9,7 +9,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
+import java.util.GregorianCalendar
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +38,7 @@ class DateTimeUtilsTest {
         assertEquals("2026-03-01\n11:12:30", utils.formatUtcWithPrecision("2026-03-01 09:12:30", 0))
         assertEquals("11:12:30.04", utils.formatTimeOnly(stamp, 2))
         assertEquals("not a time", utils.formatTimeOnly("not a time", 2))
+        assertEquals("2026-01-05 09:07:03", utils.formatCalendar(GregorianCalendar(2026, Calendar.JANUARY, 5, 9, 7, 3)))
     }
 
     @Test

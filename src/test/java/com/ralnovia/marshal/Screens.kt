@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import com.ralnovia.marshal.services.get.BluetoothLeService
 import com.ralnovia.marshal.utils.MyApplication
+import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.MarshalApiStub
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 import java.time.Duration
 import java.util.UUID
@@ -51,6 +53,18 @@ fun startStub(): MarshalApiStub {
     val stub = MarshalApiStub.start()
     System.setProperty("marshal.api.base", stub.baseUrl())
     return stub
+}
+
+/** Points the app at a server that answers every request with this status and body; stop it after. */
+fun serverAnswering(code: Int, body: String = ""): HttpServer {
+    val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    server.createContext("/") { exchange ->
+        exchange.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.length.toLong())
+        exchange.responseBody.use { it.write(body.toByteArray()) }
+    }
+    server.start()
+    System.setProperty("marshal.api.base", "http://127.0.0.1:${server.address.port}")
+    return server
 }
 
 /** Signs in on the stand-in, stores the token and name as the sign-in screen does and returns the token. */

@@ -91,6 +91,7 @@ class PlatformTest {
             shadowOf(activity).lastRequestedPermission.requestedPermissions)
         assertFalse(PermissionHelper.checkPermission(activity, 123))
         assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        assertEquals(123, shadowOf(activity).lastRequestedPermission.requestCode)
     }
 
     @Test

@@ -10,10 +10,10 @@ import androidx.core.app.NotificationCompat
 import androidx.core.view.GravityCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralnovia.marshal.R
-import com.sun.net.httpserver.HttpServer
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
 import com.ralnovia.marshal.loginAs
 import com.ralnovia.marshal.openNext
+import com.ralnovia.marshal.serverAnswering
 import com.ralnovia.marshal.row
 import com.ralnovia.marshal.startStub
 import com.ralnovia.marshal.ui.activities.AccessAccountActivity
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -103,10 +102,7 @@ class HomeTest {
     fun aServerErrorOnRefreshKeepsTheDutiesListed() {
         loginAs(stub, "anna@marshal.test", "secret1")
         val home = home()
-        val broken = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        broken.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
-        broken.start()
-        System.setProperty("marshal.api.base", "http://127.0.0.1:${broken.address.port}")
+        val broken = serverAnswering(500)
         pull(home)
         assertTrue(waitUntil { !home.binding.swipeRefresh.isRefreshing })
         broken.stop(0)

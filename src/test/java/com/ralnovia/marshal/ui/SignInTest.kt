@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.ralnovia.marshal.R
 import com.ralnovia.marshal.openNext
+import com.ralnovia.marshal.serverAnswering
 import com.ralnovia.marshal.startStub
 import com.ralnovia.marshal.ui.activities.AccessAccountActivity
 import com.ralnovia.marshal.ui.activities.HomeActivity
@@ -77,6 +78,21 @@ class SignInTest {
         assertFalse(dialog.isShowing)
         assertEquals("ben@marshal.test", MyApplication.instance.userStorage.getEmail())
         assertTrue(waitUntil { visibleTexts(screen).any { it.startsWith("We reset your password") } })
+    }
+
+    @Test
+    fun aServerErrorEndsTheWaitOfSignInAndOfTheReset() {
+        val broken = serverAnswering(500)
+        screen.bind().tvForgotPassword.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.et_email_for_reset).text = "ben@marshal.test"
+        dialog.findViewById<View>(R.id.tv_submit_email_reset).performClick()
+        assertTrue(waitUntil { screen.findViewById<View>(com.google.android.material.R.id.snackbar_text)?.isShown == true })
+        signIn("anna@marshal.test", "secret1")
+        assertTrue(waitUntil { screen.bind().progress.progressBar.visibility == View.GONE })
+        assertEquals(View.VISIBLE, screen.bind().mbLogin.visibility)
+        assertFalse(screen.isFinishing)
+        broken.stop(0)
     }
 
     @Test
