@@ -41,10 +41,10 @@ class BluetoothDeviceAdapter(
             binding.radioButton.isChecked = model == selected
             binding.contentLayout.setOnClickListener {
                 selected = devices.get(adapterPosition)
-                notifyDataSetChanged()
                 // adapterPosition is read at tap time, so the device reported is the row's current
                 // one.
                 listener.onSuccess(devices.get(adapterPosition));
+                notifyDataSetChanged()
             }
         }
     }

@@ -55,11 +55,14 @@ fun startStub(): MarshalApiStub {
     return stub
 }
 
-/** Points the app at a server that answers every request with this status and body; stop it after. */
-fun serverAnswering(code: Int, body: String = ""): HttpServer {
+/**
+ * Points the app at a server that answers every request with this body and status, or with the
+ * status given for its path; stop it after.
+ */
+fun serverAnswering(code: Int, body: String = "", paths: Map<String, Int> = emptyMap()): HttpServer {
     val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     server.createContext("/") { exchange ->
-        exchange.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.length.toLong())
+        exchange.sendResponseHeaders(paths[exchange.requestURI.path] ?: code, if (body.isEmpty()) -1 else body.length.toLong())
         exchange.responseBody.use { it.write(body.toByteArray()) }
     }
     server.start()

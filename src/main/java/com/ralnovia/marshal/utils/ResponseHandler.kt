@@ -111,9 +111,9 @@ class ResponseHandler(
     fun handleCheckPointResponse(response: Any, checkPointId: String) {
         if (!isJsonObject(response)) return
         val jsonObject = response as JSONObject
-        if (hasValue(jsonObject, "status")) {
-            // Sent whenever "status" is present, whatever its value. The stored entries for that
-            // checkpoint are then emptied.
+        if (hasValue(jsonObject, "status") && jsonObject.getBoolean("status")) {
+            // Sent only when "status" is true. The stored entries for that checkpoint are then
+            // emptied; a refused post keeps them.
             val intent = Intent("br_marshal_time")
             intent.putExtra("1", checkPointId)
             intent.putExtra("14", "br_marshal_time")

@@ -57,6 +57,12 @@ class MessagingTest {
     }
 
     @Test
+    fun aTitleWithoutBodyIsShown() {
+        receive("gcm.n.e" to "1", "gcm.n.title" to "Gates open")
+        assertEquals("Gates open", shown()!!.extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    @Test
     fun dataOnlyMessageOrBlockedChannelShowNothing() {
         receive("score" to "12")
         assertTrue(notifications.allNotifications.isEmpty())

@@ -63,11 +63,13 @@ class TimingDeviceTest {
     @Test
     fun onlyTimingDevicesAreConnected() {
         assertTrue(service.connectIfSupported(device("00:11:22:33:44:03", " LIDAR-2")))
+        val first = service.gatt
         assertTrue(service.connectIfSupported(device("00:11:22:33:44:04", "Marshal Timer")))
         assertTrue(service.connectIfSupported(device("00:11:22:33:44:05", "control box")))
         assertFalse(service.connectIfSupported(device("00:11:22:33:44:06", "Phone")))
         assertFalse(service.connectIfSupported(device("00:11:22:33:44:07", null)))
         assertFalse(service.connectIfSupported(null))
+        assertTrue(shadowOf(first).isClosed)
     }
 
     @Test

@@ -8,12 +8,15 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.dialog.DateTimeUtils
 import app.notification.NotificationChannelHelper
 import com.ralnovia.marshal.jetpacks.entities.ParticipantModel
 import com.ralnovia.marshal.jetpacks.entities.TimestampModel
 import com.ralnovia.marshal.loginAs
 import com.ralnovia.marshal.services.post.ScheduleMessageWorker
+import com.ralnovia.marshal.serverAnswering
 import com.ralnovia.marshal.startStub
 import com.ralnovia.marshal.utils.MyApplication
 import com.ralnovia.marshal.waitUntil
@@ -52,7 +55,7 @@ class UploadWorkerTest {
     @Suppress("UNCHECKED_CAST")
     private fun recorded(checkPointId: Long) = stub.duty(checkPointId)["racerData"] as List<Map<String, Any>>
 
-    private fun record(checkPointId: Int, uid: String, number: String, type: Int): ParticipantModel {
+    private fun record(checkPointId: Int, uid: String?, number: String, type: Int): ParticipantModel {
         val model = ParticipantModel(participantUid = uid, participantNumber = number,
             timeStamp = DateTimeUtils.getInstance().currentTimeStampMillis(), timeStampType = 3, upload = true)
         val entries = storage.getCheckPoints("$checkPointId").apply { add(model) }
@@ -89,6 +92,25 @@ class UploadWorkerTest {
     }
 
     @Test
+    fun anUploadCutOffOnTheWayIsTriedAgain() {
+        System.setProperty("marshal.api.base", "http://127.0.0.1:1")
+        record(102, "P-2", "12", 0)
+        fun work() = WorkManager.getInstance(app).getWorkInfosForUniqueWork(ScheduleMessageWorker.TASK_TYPE_UPLOAD_TIMESTAMP).get().single()
+        assertTrue(waitUntil { work().let { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 } })
+        assertTrue(storage.getCheckPoints("102").single().upload)
+    }
+
+    @Test
+    fun aFailedCompletionEndsTheProgressWithTheFailureNotice() {
+        val server = serverAnswering(500, "{\"status\":true}", mapOf("/api/marshal/post/participant/time" to 200))
+        record(103, null, "11", 2)
+        assertTrue(waitUntil { "br_data_upload:103" in broadcasts })
+        server.stop(0)
+        val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertEquals("Timestamp Uploading Failed!!", shown.single().extras.getString("android.title"))
+    }
+
+    @Test
     fun withoutAPendingEntryNothingIsSent() {
         val model = ParticipantModel(participantUid = "P-2", participantNumber = "12", upload = true)
         ScheduleMessageWorker.enqueueUpload(app, ScheduleMessageWorker.TASK_TYPE_UPLOAD_TIMESTAMP, "102", "Participant 12", 0, model)
@@ -104,5 +126,12 @@ class UploadWorkerTest {
         val posted = stub.duty(101)["activeTime"] as List<*>
         assertEquals(listOf(mapOf("startTimeStamp" to "2026-12-16 08:00:00", "endTimeStamp" to "2026-12-16 08:30:00")), posted)
         assertTrue(storage.getCheckPointEntries("101").isEmpty())
+        storage.saveCheckPointEntries("101", arrayListOf(TimestampModel("2026-12-16 10:00:00", "2026-12-16 10:30:00")))
+        val refusing = serverAnswering(200, "{\"status\":false,\"message\":\"Duty is closed.\"}")
+        ScheduleMessageWorker.enqueueUpload(app, ScheduleMessageWorker.TASK_TYPE_UPLOAD_MARSHAL_TIMESTAMP, "101", "Active time", 0)
+        waitUntil(3000) { false }
+        refusing.stop(0)
+        assertEquals(1, broadcasts.count { it == "br_marshal_time:101" })
+        assertEquals(1, storage.getCheckPointEntries("101").size)
     }
 }

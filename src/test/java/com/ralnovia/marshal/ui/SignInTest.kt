@@ -93,6 +93,11 @@ class SignInTest {
         assertEquals(View.VISIBLE, screen.bind().mbLogin.visibility)
         assertFalse(screen.isFinishing)
         broken.stop(0)
+        val declining = serverAnswering(200, "{\"status\":false,\"token\":\"t-1\",\"name\":\"Anna Berg\",\"UID\":\"M-1\"}")
+        signIn("anna@marshal.test", "secret1")
+        assertTrue(waitUntil { screen.bind().progress.progressBar.visibility == View.GONE })
+        assertEquals(View.VISIBLE, screen.bind().mbLogin.visibility)
+        declining.stop(0)
     }
 
     @Test

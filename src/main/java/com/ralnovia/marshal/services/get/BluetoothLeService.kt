@@ -88,6 +88,8 @@ class BluetoothLeService : Service() {
 
     val discoveredDevices = HashMap<String, BluetoothDevice>()
 
+    private val scanTimeout = Runnable { stopScanIfScanning(this) }
+
 
     @SuppressLint("MissingPermission")
     private fun startScan() {
@@ -152,7 +154,7 @@ class BluetoothLeService : Service() {
 
     /**
      * The device is sent "0", but the GATT client is neither disconnected nor closed here. Only
-     * onDestroy closes it.
+     * onDestroy, a new connect or a dropped link close it.
      */
     fun disconnect() {
         if (bluetoothGatt != null) {
@@ -172,6 +174,8 @@ class BluetoothLeService : Service() {
                 // getRemoteDevice throws IllegalArgumentException for a malformed address. That is
                 // reported as "Device not found".
                 val device = adapter.getRemoteDevice(address)
+                // The earlier client is closed first, so it frees its slot and its link.
+                bluetoothGatt?.close()
                 // With autoConnect false, this is a direct, one-time connection attempt.
                 bluetoothGatt = device.connectGatt(this, false, gattCallback)
                 broadcastData("Connecting ${device.name}")
@@ -231,6 +235,9 @@ class BluetoothLeService : Service() {
 
     // Client Characteristic Configuration descriptor
     private val descriptorUuid: String = "00002902-0000-1000-8000-00805f9b34fb"
+
+    // GATT runs one write at a time, so descriptor writes wait here for the one before to finish.
+    private val descriptorQueue = ArrayDeque<BluetoothGattDescriptor>()
     private val gattCallback: BluetoothGattCallback = object : BluetoothGattCallback() {
 
         @SuppressLint("MissingPermission")
@@ -261,8 +268,12 @@ class BluetoothLeService : Service() {
                         broadcastData("Connecting ${device.name}")
                     }
 
+                    // The link is gone, so nothing is written to it: the client is closed and the
+                    // field cleared, as in onDestroy.
                     BluetoothProfile.STATE_DISCONNECTED -> {
-                        disconnect()
+                        bluetoothGatt?.close()
+                        bluetoothGatt = null
+                        broadcastData("Disconnected")
                     }
                 }
             }
@@ -279,8 +290,8 @@ class BluetoothLeService : Service() {
                                 for (characteristic in characteristics) {
                                     // Notifications are enabled only on writable characteristics.
                                     // Both indicatable descriptors and the Client Characteristic
-                                    // Configuration descriptor are written, so one characteristic
-                                    // can get two descriptor writes.
+                                    // Configuration descriptor are queued, so one characteristic
+                                    // can get two descriptor writes. The first is written here.
                                     if (characteristic.isWritable()) {
                                         bluetoothGatt?.setCharacteristicNotification(
                                             characteristic,
@@ -290,20 +301,21 @@ class BluetoothLeService : Service() {
                                             for (descriptor in descriptors) {
                                                 if (descriptor.isIndicatable()) {
                                                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
-                                                    gatt?.writeDescriptor(descriptor)
+                                                    descriptorQueue.add(descriptor)
                                                 }
                                             }
                                         }
                                         characteristic.getDescriptor(UUID.fromString(descriptorUuid))
                                             ?.let { descriptor ->
                                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
-                                                gatt?.writeDescriptor(descriptor)
+                                                descriptorQueue.add(descriptor)
                                             }
                                     }
                                 }
                             }
                         }
                     }
+                    descriptorQueue.removeFirstOrNull()?.let { gatt?.writeDescriptor(it) }
                 } catch (exception: Exception) {
                     UiUtils.logDebug(exception.message ?: "")
                 }
@@ -352,11 +364,16 @@ class BluetoothLeService : Service() {
             UiUtils.logDebug("status  $status $pendingMessage")
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Each successful descriptor write makes its characteristic the write target and
-                // sends "1".
+                // sends "1". The next queued descriptor is written once that write is done.
                 broadcastData("Initializing device..")
                 writeCharacteristic = descriptor?.characteristic
                 writeMessage("1")
-            }
+            } else descriptorQueue.removeFirstOrNull()?.let { gatt?.writeDescriptor(it) }
+        }
+
+        @SuppressLint("MissingPermission")
+        override fun onCharacteristicWrite(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int) {
+            descriptorQueue.removeFirstOrNull()?.let { gatt?.writeDescriptor(it) }
         }
     }
 
@@ -387,9 +404,10 @@ class BluetoothLeService : Service() {
     fun toggleScan() {
         if (PermissionHelper.checkPermission(this, 124)) {
             if (!scanning) {
-                // A started scan stops itself after 3000 ms if it is still running. The posted
-                // stop is not cancelled when the scan is stopped manually.
-                handler.postDelayed({ stopScanIfScanning(this) }, 3000)
+                // A started scan stops itself after 3000 ms if it is still running. A stop posted
+                // for an earlier scan is cancelled first.
+                handler.removeCallbacks(scanTimeout)
+                handler.postDelayed(scanTimeout, 3000)
                 startScan()
             } else {
                 stopScan()

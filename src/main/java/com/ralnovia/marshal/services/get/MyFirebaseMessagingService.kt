@@ -48,7 +48,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         } else {
             bigStyle.setBigContentTitle(title)
         }
-        bigStyle.setSummaryText(Html.fromHtml(message).toString())
+        bigStyle.setSummaryText(Html.fromHtml(message ?: "").toString())
         bigStyle.bigPicture(bitmap)
 
         val resultPendingIntent = PendingIntent.getActivity(
@@ -89,9 +89,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         notificationBuilder!!.setContentText(message).setStyle(NotificationCompat.BigTextStyle().bigText(message))
-        // A null message throws here. Messages over 40 characters get a second style in place of
-        // the one set just above.
-        if (message!!.length > 40) {
+        // Messages over 40 characters get a second style in place of the one set just above; a
+        // null message keeps the first.
+        if (message != null && message.length > 40) {
             val bigStyle = NotificationCompat.InboxStyle()
             bigStyle.setBigContentTitle(title)
             bigStyle.addLine(message)
@@ -135,7 +135,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             urlConnection.doInput = true
             urlConnection.connect()
 
-            bitmap = BitmapFactory.decodeStream(urlConnection.inputStream)
+            bitmap = urlConnection.inputStream.use { BitmapFactory.decodeStream(it) }
+            urlConnection.disconnect()
         } catch (e: IOException) {
         }
         return bitmap
@@ -148,7 +149,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // whatever notification this service showed before.
             notificationId = 0
 
-            // A non-null uri that does not match Patterns.WEB_URL posts nothing at all.
+            // A non-null uri that does not match Patterns.WEB_URL posts the text alone.
             if (uri != null) {
                 if (Patterns.WEB_URL.matcher(uri.toString()).matches()) {
                     val bmpUrl = uri.toString()
@@ -158,7 +159,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     } else {
                         showTextNotification(title, message, notificationId)
                     }
-                }
+                } else showTextNotification(title, message, notificationId)
             } else {
                 showTextNotification(title, message, 0)
             }

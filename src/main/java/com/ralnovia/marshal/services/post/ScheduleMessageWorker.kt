@@ -20,6 +20,7 @@ import com.ralnovia.marshal.jetpacks.entities.ParticipantModel
 import com.ralnovia.marshal.ui.activities.HomeActivity
 import com.ralnovia.marshal.utils.MyApplication
 import java.util.Random
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -53,6 +54,18 @@ class ScheduleMessageWorker(
         fun getDao(): UserPreferences
     }
 
+    /** Counted down when the started upload has its outcome; doWork waits on it. */
+    private val outcome = CountDownLatch(1)
+
+    @Volatile
+    private var retry = false
+
+    /** Ends the wait; an upload that failed on the way (code 3) is tried again later. */
+    private fun finish(error: Any? = null) {
+        retry = error == 3
+        outcome.countDown()
+    }
+
     private fun uploadTimestamp(
         model: ParticipantModel,
         notificationId: Int,
@@ -81,6 +94,7 @@ class ScheduleMessageWorker(
                         "br_data_upload"
                     )
                     LocalBroadcastManager.getInstance(MyApplication.instance.applicationContext).sendBroadcast(intent)
+                    finish()
                 }
 
                 override fun onError(data: Any, error: String?) {
@@ -99,14 +113,15 @@ class ScheduleMessageWorker(
                         "Timestamp uploaded for " + inputData.getString("15"),
                         false
                     )
+                    finish(data)
                 }
             })
     }
 
     /**
-     * Result.success() is returned as soon as the uploads have been started, not when their
-     * callbacks finish. A failed upload only shows a notification and never causes a retry. A
-     * missing or unknown task type also ends in success.
+     * A started timestamp upload is waited for: the work ends when its callbacks finish, and one
+     * that failed on the way is retried. A refused upload shows a notification and ends in
+     * success, as does a missing or unknown task type.
      */
     override fun doWork(): Result {
 
@@ -124,6 +139,7 @@ class ScheduleMessageWorker(
         // Gives an id from 20 to 80 inclusive. Every notification in this run reuses it, so the
         // result notification replaces the "Uploading timestamps..." progress one.
         val notificationId = Random().nextInt(61) + 20
+        var started = false
         if (inputData.getString("14") != null) {
             when (inputData.getString("14")) {
                 WorkerHelper.TASK_TYPE_UPLOAD_TIMESTAMP -> {
@@ -134,6 +150,7 @@ class ScheduleMessageWorker(
                         dao.getCheckPoints(inputData.getString("1")!!).toList()
                             .firstOrNull { it.upload && it.participantNumber == inputData.getString("13") }
                     if (model != null) {
+                        started = true
                         WorkerHelper.showNotification(
                             context,
                             notificationId,
@@ -149,7 +166,7 @@ class ScheduleMessageWorker(
                                 if (!model.participantNumber.isNullOrEmpty()) {
                                     launch {
                                         // A null participant uid is sent as an empty string here,
-                                        // while the last-clue branch requires it to be non-null.
+                                        // as in the last-clue branch.
                                         api.postRaceStart(
                                             model.participantUid ?: "",
                                             object : ApiCallback() {
@@ -170,10 +187,10 @@ class ScheduleMessageWorker(
                                                 }
                                             })
                                     }
-                                    // This only holds the outer coroutine open for 2 s. doWork has
-                                    // already returned and nothing waits on it.
+                                    // This only holds the outer coroutine open for 2 s. doWork waits
+                                    // on the upload's outcome, not on this.
                                     delay(2000)
-                                }
+                                } else finish()
                             }
                         } else if (inputData.getInt("type", 0) == DutyModel.getTypeClueLast()) {
                             CoroutineScope(Dispatchers.IO).launch {
@@ -186,7 +203,7 @@ class ScheduleMessageWorker(
                                                 override fun onSuccess(data: Any) {
                                                     super.onSuccess(data)
                                                     api.postRaceComplete(
-                                                        model.participantUid!!,
+                                                        model.participantUid ?: "",
                                                         model.timeStampType,
                                                         object : ApiCallback() {
                                                             override fun onSuccess(data: Any) {
@@ -216,15 +233,31 @@ class ScheduleMessageWorker(
                                                                     MyApplication.instance.applicationContext
                                                                 )
                                                                     .sendBroadcast(intent)
+                                                                finish()
                                                             }
 
-                                                            // A failed race-complete call shows no notification
-                                                            // and sends no broadcast, so the progress
-                                                            // notification stays up.
+                                                            // A failed race-complete call shows the failure
+                                                            // notice and sends the refresh broadcast, so the
+                                                            // progress notification ends. The time itself is
+                                                            // posted, so nothing is retried.
                                                             override fun onError(
                                                                 data: Any,
                                                                 error: String?
                                                             ) {
+                                                                WorkerHelper.showNotification(
+                                                                    context,
+                                                                    notificationId,
+                                                                    "Timestamp Uploading Failed!!",
+                                                                    "Timestamp uploaded for " + inputData.getString("15"),
+                                                                    false
+                                                                )
+                                                                val intent = Intent("br_data_upload")
+                                                                intent.putExtra("1", inputData.getString("1")!!)
+                                                                intent.putExtra("14", "br_data_upload")
+                                                                LocalBroadcastManager.getInstance(
+                                                                    MyApplication.instance.applicationContext
+                                                                ).sendBroadcast(intent)
+                                                                finish()
                                                             }
                                                         })
                                                 }
@@ -240,13 +273,14 @@ class ScheduleMessageWorker(
                                                         ),
                                                         false
                                                     )
+                                                    finish(data)
                                                 }
 
 
                                             })
                                     }
                                     delay(2000)
-                                }
+                                } else finish()
                             }
                         } else {
                             uploadTimestamp(model, notificationId, mDutyRemoteDataSource)
@@ -262,7 +296,8 @@ class ScheduleMessageWorker(
             }
         }
 
-        return Result.success()
+        if (started) outcome.await()
+        return if (retry) Result.retry() else Result.success()
     }
 
     companion object WorkerHelper {

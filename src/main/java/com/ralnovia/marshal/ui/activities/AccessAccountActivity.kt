@@ -85,9 +85,9 @@ class AccessAccountActivity : BaseAccessAccountActivity(AccessAccountInflater) {
                 override fun onSuccess(result: Any) {
                     super.onSuccess(result)
                     // The result is cast to Boolean, so a result of any other type throws. A false
-                    // result leaves the user on this screen.
+                    // result leaves the user on this screen, with the button back.
+                    presenter.setViewsEnabled(arrayOf(bind().mbLogin), bind().progress.progressBar)
                     if (result as Boolean) {
-                        presenter.setViewsEnabled(arrayOf(bind().mbLogin), bind().progress.progressBar)
                         startActivity(Intent(this@AccessAccountActivity, HomeActivity::class.java))
                         // Finishing removes this screen, so Back from HomeActivity does not return
                         // to login.

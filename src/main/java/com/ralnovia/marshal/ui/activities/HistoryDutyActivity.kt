@@ -69,6 +69,8 @@ class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
         bind().list.adapter = adapter
         adapter?.setItems(duties)
         bind().list.isNestedScrollingEnabled = false
+        // The list is set up again after every load, so the listener of the last setup goes first.
+        bind().list.clearOnScrollListeners()
         bind().list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // More is loaded only while isLoadingMore is true and the last visible row reaches
