@@ -61,9 +61,10 @@ fun startStub(): MarshalApiStub {
  */
 fun serverAnswering(code: Int, body: String = "", paths: Map<String, Int> = emptyMap()): HttpServer {
     val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val bytes = body.toByteArray()
     server.createContext("/") { exchange ->
-        exchange.sendResponseHeaders(paths[exchange.requestURI.path] ?: code, if (body.isEmpty()) -1 else body.length.toLong())
-        exchange.responseBody.use { it.write(body.toByteArray()) }
+        exchange.sendResponseHeaders(paths[exchange.requestURI.path] ?: code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
     }
     server.start()
     System.setProperty("marshal.api.base", "http://127.0.0.1:${server.address.port}")

@@ -1,5 +1,6 @@
 package com.ralnovia.marshal.ui
 
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -39,6 +40,15 @@ class SignInTest {
         screen.bind().mbLogin.performClick()
     }
 
+    /** Asks for a new password from the sign-in screen's dialog and returns the dialog. */
+    private fun askForReset(email: String): Dialog {
+        screen.bind().tvForgotPassword.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.et_email_for_reset).text = email
+        dialog.findViewById<View>(R.id.tv_submit_email_reset).performClick()
+        return dialog
+    }
+
     @Test
     fun signInOpensHome() {
         signIn("anna@marshal.test", "secret1")
@@ -71,10 +81,7 @@ class SignInTest {
 
     @Test
     fun forgottenPasswordIsSentFromTheDialog() {
-        screen.bind().tvForgotPassword.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<TextView>(R.id.et_email_for_reset).text = "ben@marshal.test"
-        dialog.findViewById<View>(R.id.tv_submit_email_reset).performClick()
+        val dialog = askForReset("ben@marshal.test")
         assertFalse(dialog.isShowing)
         assertEquals("ben@marshal.test", MyApplication.instance.userStorage.getEmail())
         assertTrue(waitUntil { visibleTexts(screen).any { it.startsWith("We reset your password") } })
@@ -83,10 +90,7 @@ class SignInTest {
     @Test
     fun aServerErrorEndsTheWaitOfSignInAndOfTheReset() {
         val broken = serverAnswering(500)
-        screen.bind().tvForgotPassword.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<TextView>(R.id.et_email_for_reset).text = "ben@marshal.test"
-        dialog.findViewById<View>(R.id.tv_submit_email_reset).performClick()
+        askForReset("ben@marshal.test")
         assertTrue(waitUntil { screen.findViewById<View>(com.google.android.material.R.id.snackbar_text)?.isShown == true })
         signIn("anna@marshal.test", "secret1")
         assertTrue(waitUntil { screen.bind().progress.progressBar.visibility == View.GONE })
