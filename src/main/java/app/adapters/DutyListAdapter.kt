@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.callback.ApiCallback
 import app.dialog.DateTimeUtils
 import app.ui.binding.DutyItemBinding
-import app.ui.resources.ColorResources
-import app.ui.resources.SpinnerLayouts
-import app.ui.theme.StyleResources
+import com.ralnovia.marshal.R
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
 import com.ralnovia.marshal.jetpacks.entities.EnterTimeStampModel
 import app.duty.DutyAction
@@ -66,7 +64,7 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
 
                // The picker opens at the current clock time, not at the item's stored time.
                TimePickerDialog(
-                    itemView.context,StyleResources.timePickerDialogTheme,{ _, hourOfDay, minute ->
+                    itemView.context,R.style.TimePickerDialogTheme,{ _, hourOfDay, minute ->
 
                     // Handle the selected time
                         //get result and set it
@@ -93,9 +91,9 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
                    // getButton returns the buttons only after show(), so the styling must come
                    // after it.
                    show()
-                   getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(ContextCompat.getColor(itemView.context,ColorResources.dialogButtonBackground))
-                   getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(itemView.context,ColorResources.dialogButtonText))
-                   getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(itemView.context,ColorResources.dialogButtonText))
+                   getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(ContextCompat.getColor(itemView.context,R.color.dialog_button_background))
+                   getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(itemView.context,R.color.dialog_button_text))
+                   getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(itemView.context,R.color.dialog_button_text))
 
                }
             }
@@ -191,8 +189,8 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
      * Shows data with separate layouts for the collapsed item and the dropdown rows.
      */
     fun createDropdownAdapter(context: Context, data: Array<String>): ArrayAdapter<String> {
-        val adapter = ArrayAdapter(context, SpinnerLayouts.spinnerItem, data)
-        adapter.setDropDownViewResource(SpinnerLayouts.spinnerDropdownItem)
+        val adapter = ArrayAdapter(context, R.layout.spinner_item, data)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
         return adapter
     }
 

@@ -1,6 +1,6 @@
 package app.control
 
-import app.res.StringResources
+import com.ralnovia.marshal.R
 import android.app.Activity
 import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
@@ -35,7 +35,7 @@ class LoginHandler {
     }
 
     fun finishWithSuccess(activity: Activity, userStorage: UserPreferences) {
-        UiUtils.showSnackbar(activity, activity.getString(StringResources.logoutMessage))
+        UiUtils.showSnackbar(activity, activity.getString(R.string.logout_message))
         userStorage.logout()
         NotificationManagerCompat.from(activity).cancel(
             1

@@ -1,7 +1,6 @@
 package app.control
 
-import app.design.ColorResources
-import app.res.Ids
+import com.ralnovia.marshal.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -39,7 +38,7 @@ object UiUtils {
         // A missing container or a null message is swallowed, and no snackbar appears.
         try {
             val snackbar = Snackbar.make(
-                activity.findViewById(Ids.snackbarContainer),
+                activity.findViewById(R.id.snackbarContainer),
                 message!!,
                 Snackbar.LENGTH_LONG
             )
@@ -47,7 +46,7 @@ object UiUtils {
             snackbarView.setBackgroundColor(
                 ContextCompat.getColor(
                     activity,
-                    ColorResources.snackbarBackground
+                    R.color.snackbar_background
                 )
             )
             snackbar.show()

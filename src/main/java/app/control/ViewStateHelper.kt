@@ -1,10 +1,6 @@
 package app.control
 
-import app.design.ColorResources
-import app.design.DrawableResources
-import app.res.Ids
-import app.res.IntegerResources
-import app.res.StringResources
+import com.ralnovia.marshal.R
 import android.app.Activity
 import android.graphics.drawable.AnimatedVectorDrawable
 import android.text.TextUtils
@@ -50,15 +46,15 @@ class ViewStateHelper(private val activity: Activity) {
 
     fun setupSwipeRefresh(): SwipeRefreshLayout? {
         swipeRefresh = if (rootView != null) {
-            rootView!!.findViewById<SwipeRefreshLayout?>(Ids.swipeRefreshLayout)
+            rootView!!.findViewById<SwipeRefreshLayout?>(R.id.swipeRefresh)
         } else {
-            activity.findViewById<SwipeRefreshLayout?>(Ids.swipeRefreshLayout)
+            activity.findViewById<SwipeRefreshLayout?>(R.id.swipeRefresh)
         }
         swipeRefresh?.setColorSchemeColors(
-            ContextCompat.getColor(activity, ColorResources.refreshFirstColor),
-            ContextCompat.getColor(activity, ColorResources.refreshSecondColor),
-            ContextCompat.getColor(activity, ColorResources.refreshThirdColor),
-            ContextCompat.getColor(activity, ColorResources.refreshFourthColor),
+            ContextCompat.getColor(activity, R.color.refresh_first),
+            ContextCompat.getColor(activity, R.color.refresh_second),
+            ContextCompat.getColor(activity, R.color.refresh_third),
+            ContextCompat.getColor(activity, R.color.refresh_fourth),
         )
         return swipeRefresh
     }
@@ -77,9 +73,9 @@ class ViewStateHelper(private val activity: Activity) {
             imageView!!.visibility = View.GONE
         } else {
             if (isNull(rootView)) {
-                activity.findViewById<AppCompatImageView>(Ids.loaderImage).visibility = View.GONE
+                activity.findViewById<AppCompatImageView>(R.id.loaderImage).visibility = View.GONE
             } else {
-                rootView!!.findViewById<AppCompatImageView>(Ids.loaderImage).visibility = View.GONE
+                rootView!!.findViewById<AppCompatImageView>(R.id.loaderImage).visibility = View.GONE
             }
         }
 
@@ -101,17 +97,17 @@ class ViewStateHelper(private val activity: Activity) {
     ) {
         if (isNotNull(imageView)) {
             imageView!!.visibility = View.VISIBLE
-            imageView.setImageResource(DrawableResources.loaderAnimation)
+            imageView.setImageResource(R.drawable.loader_animation)
             runIconAnimation(imageView)
         } else {
             val image = if (isNull(rootView)) {
-                activity.findViewById<AppCompatImageView?>(Ids.loaderImage)
+                activity.findViewById<AppCompatImageView?>(R.id.loaderImage)
             } else {
-                rootView!!.findViewById<AppCompatImageView?>(Ids.loaderImage)
+                rootView!!.findViewById<AppCompatImageView?>(R.id.loaderImage)
             }
             // The layout must contain loaderImage when no image view is passed.
             image!!.visibility = View.VISIBLE
-            image.setImageResource(DrawableResources.loaderAnimation)
+            image.setImageResource(R.drawable.loader_animation)
             runIconAnimation(image)
         }
 
@@ -131,12 +127,12 @@ class ViewStateHelper(private val activity: Activity) {
      */
     fun showLoader() {
         imageView = if (rootView != null) {
-            rootView!!.findViewById<AppCompatImageView?>(Ids.loaderImage)
+            rootView!!.findViewById<AppCompatImageView?>(R.id.loaderImage)
         } else {
-            activity.findViewById<AppCompatImageView?>(Ids.loaderImage)
+            activity.findViewById<AppCompatImageView?>(R.id.loaderImage)
         }
         imageView?.visibility = View.VISIBLE
-        imageView?.setImageResource(DrawableResources.loaderAnimation)
+        imageView?.setImageResource(R.drawable.loader_animation)
         startIconAnimation(imageView)
     }
 
@@ -157,7 +153,7 @@ class ViewStateHelper(private val activity: Activity) {
 
     private fun clearError(editText: EditText?, textView: TextView?) {
         editText?.setTextColor(
-            ContextCompat.getColor(activity, ColorResources.inputText)
+            ContextCompat.getColor(activity, R.color.input_text)
         )
         editText?.isSelected = false
         if (isNotNull(textView)) {
@@ -187,17 +183,17 @@ class ViewStateHelper(private val activity: Activity) {
         val email = editText.text.toString().trim()
         return when {
             TextUtils.isEmpty(email) -> {
-                showErrorRes(editText, StringResources.errorEmptyField, textView)
+                showErrorRes(editText, R.string.error_empty_field, textView)
                 true
             }
             !Patterns.EMAIL_ADDRESS.matcher(email).matches() -> {
-                showErrorRes(editText, StringResources.errorInvalidEmail, textView)
+                showErrorRes(editText, R.string.error_invalid_email, textView)
                 true
             }
-            email.length < activity.resources.getInteger(IntegerResources.emailMinLength) || email.length > activity.resources.getInteger(
-                IntegerResources.emailMaxLength
+            email.length < activity.resources.getInteger(R.integer.email_min_length) || email.length > activity.resources.getInteger(
+                R.integer.email_max_length
             ) -> {
-                showErrorRes(editText, StringResources.errorInvalidEmail, textView)
+                showErrorRes(editText, R.string.error_invalid_email, textView)
                 true
             }
             else -> {
@@ -215,7 +211,7 @@ class ViewStateHelper(private val activity: Activity) {
         val text = editText?.text.toString()
         return when {
             TextUtils.isEmpty(text) -> {
-                showErrorRes(editText, StringResources.errorEmptyField, textView)
+                showErrorRes(editText, R.string.error_empty_field, textView)
                 true
             }
             isNotNull(text) && minLength > 0 && text.length < minLength -> {

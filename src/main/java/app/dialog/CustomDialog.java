@@ -1,8 +1,7 @@
 package app.dialog;
 
 import callback.DialogCallback;
-import res.Ids;
-import res.SpinnerLayouts;
+import com.ralnovia.marshal.R;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,21 +37,21 @@ public class CustomDialog {
                 Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflated without a parent; setView attaches it to the dialog.
-        contentView = inflater.inflate(SpinnerLayouts.dialog, null);
+        contentView = inflater.inflate(R.layout.custom_dialog, null);
         dialog = new AlertDialog.Builder(activity).create();
 
         // Listeners call the callbacks with no null check. Bind each button through its setter
         // before it can be clicked.
-        negativeButton = contentView.findViewById(Ids.negativeButton);
+        negativeButton = contentView.findViewById(R.id.negativeButton);
         dialog.setView(contentView);
         negativeButton.setOnClickListener(v -> onNegativeClick(v));
 
-        positiveButton = contentView.findViewById(Ids.positiveButton);
+        positiveButton = contentView.findViewById(R.id.positiveButton);
         positiveButton.setOnClickListener(v -> onPositiveClick(v));
     }
 
     private void setMessageText(String message) {
-        TextView messageTextView = contentView.findViewById(Ids.messageText);
+        TextView messageTextView = contentView.findViewById(R.id.messageText);
         // The message view is made visible only once a message is set.
         messageTextView.setVisibility(View.VISIBLE);
         messageTextView.setText(message);

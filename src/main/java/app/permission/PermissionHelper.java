@@ -1,7 +1,7 @@
 package app.permission;
 
 import app.dialog.BuildChecks;
-import res.Styles;
+import com.ralnovia.marshal.R;
 
 import android.Manifest;
 import android.app.Activity;
@@ -56,7 +56,7 @@ public abstract class PermissionHelper {
             // When the system asks for a rationale, the request is made only after the user
             // confirms the dialog.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context, Styles.dialogTheme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogTheme);
                 builder.setCancelable(true);
                 builder.setTitle("Permission Requirement");
                 builder.setMessage(message);

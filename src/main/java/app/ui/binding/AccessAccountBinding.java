@@ -11,8 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of the sign-in screen and its included loader.
@@ -53,43 +52,43 @@ public final class AccessAccountBinding implements ViewBinding {
      * exception.
      */
     public static AccessAccountBinding bind(View root) {
-        int id = Ids.etLoginEmail;
+        int id = R.id.etLoginEmail;
         EditText etLoginEmail = ViewBindings.findChildViewById(root, id);
         if (etLoginEmail == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.etLoginPassword;
+        id = R.id.etLoginPassword;
         EditText etLoginPassword = ViewBindings.findChildViewById(root, id);
         if (etLoginPassword == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.mbLogin;
+        id = R.id.mbLogin;
         Button mbLogin = ViewBindings.findChildViewById(root, id);
         if (mbLogin == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.tvForgotPassword;
+        id = R.id.tvForgotPassword;
         TextView tvForgotPassword = ViewBindings.findChildViewById(root, id);
         if (tvForgotPassword == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.tvTermsAndConditions;
+        id = R.id.tvTermsAndConditions;
         TextView tvTermsAndConditions = ViewBindings.findChildViewById(root, id);
         if (tvTermsAndConditions == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.tvFirstTimeHere;
+        id = R.id.tvFirstTimeHere;
         TextView tvFirstTimeHere = ViewBindings.findChildViewById(root, id);
         if (tvFirstTimeHere == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.progress;
+        id = R.id.progress;
         View progressView = ViewBindings.findChildViewById(root, id);
         if (progressView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -113,7 +112,7 @@ public final class AccessAccountBinding implements ViewBinding {
 
     public static AccessAccountBinding inflateAttached(
             LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Layouts.accessAccount, parent, false);
+        View root = inflater.inflate(R.layout.access_account, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -10,8 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of a card item. The root is a LinearLayout, and the card is a child of it.
@@ -38,20 +37,20 @@ public final class CardItemBinding implements ViewBinding {
     public static CardItemBinding bind(View root) {
         // Here itemContent must be a CardView. RadioItemBinding reads the same ID as a
         // LinearLayout. Each lookup searches only its own layout.
-        int id = Ids.itemContent;
+        int id = R.id.itemContent;
         CardView cardView = ViewBindings.findChildViewById(root, id);
         if (cardView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.cardTitle;
+        id = R.id.cardTitle;
         TextView titleText = ViewBindings.findChildViewById(root, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
         // subtitleText is filled from the view with ID noteText.
-        id = Ids.noteText;
+        id = R.id.noteText;
         TextView subtitleText = ViewBindings.findChildViewById(root, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -69,7 +68,7 @@ public final class CardItemBinding implements ViewBinding {
 
         // The layout's root is returned because inflation does not attach. attachToParent true
         // needs a non-null parent.
-        View root = inflater.inflate(Layouts.cardItem, parent, false);
+        View root = inflater.inflate(R.layout.card_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of one recorded time row.
@@ -43,25 +42,25 @@ public final class CompetitionItemBinding implements ViewBinding {
      * exception.
      */
     public static CompetitionItemBinding bind(View root) {
-        int id = Ids.titleText;
+        int id = R.id.titleText;
         TextView titleText = ViewBindings.findChildViewById(root, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.subtitleText;
+        id = R.id.subtitleText;
         TextView subtitleText = ViewBindings.findChildViewById(root, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.uploadText;
+        id = R.id.uploadText;
         TextView uploadText = ViewBindings.findChildViewById(root, id);
         if (uploadText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.deleteImage;
+        id = R.id.deleteImage;
         ImageView deleteImage = ViewBindings.findChildViewById(root, id);
         if (deleteImage == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -77,7 +76,7 @@ public final class CompetitionItemBinding implements ViewBinding {
 
     public static CompetitionItemBinding inflate(
             LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Layouts.competitionItem, parent, false);
+        View root = inflater.inflate(R.layout.competition_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

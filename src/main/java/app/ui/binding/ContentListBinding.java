@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of the content list layout. Every field is set once in bind and is never null;
@@ -50,7 +49,7 @@ public final class ContentListBinding implements ViewBinding {
      * generic lookup casts.
      */
     public static ContentListBinding bind(View root) {
-        int id = Ids.toolbar;
+        int id = R.id.toolbar;
         Toolbar toolbar = ViewBindings.findChildViewById(root, id);
         if (toolbar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -60,20 +59,20 @@ public final class ContentListBinding implements ViewBinding {
         // root type with no toolbar reports the missing toolbar first.
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) root;
 
-        id = Ids.appBar;
+        id = R.id.appBarLayout;
         AppBarLayout appBar = ViewBindings.findChildViewById(root, id);
         if (appBar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.includedPanel;
+        id = R.id.includedPanel;
         View includedPanelView = ViewBindings.findChildViewById(root, id);
         if (includedPanelView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
         IncludedPanelBinding includedPanel = IncludedPanelBinding.bind(includedPanelView);
 
-        id = Ids.list;
+        id = R.id.list;
         RecyclerView list = ViewBindings.findChildViewById(root, id);
         if (list == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -99,7 +98,7 @@ public final class ContentListBinding implements ViewBinding {
 
         // The inflater does not attach, so it returns the layout's root rather than the parent.
         // addView below attaches it, and attachToParent true with a null parent throws there.
-        View root = inflater.inflate(Layouts.contentList, parent, false);
+        View root = inflater.inflate(R.layout.content_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of the detail layout. The root is the coordinator, so rootLayout and
@@ -62,7 +61,7 @@ public final class DetailBinding implements ViewBinding {
      * view of another type fails with ClassCastException at its assignment.
      */
     public static DetailBinding bind(View root) {
-        int id = Ids.toolbar;
+        int id = R.id.toolbar;
         Toolbar toolbar = ViewBindings.findChildViewById(root, id);
         if (toolbar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -74,45 +73,45 @@ public final class DetailBinding implements ViewBinding {
 
         // This layout's panel is found by includedPanelDetail and not includedPanel. It is still
         // bound by IncludedPanelBinding.bind, which checks the views inside it and may throw.
-        id = Ids.includedPanelDetail;
+        id = R.id.includedPanelDetail;
         View includedPanelView = ViewBindings.findChildViewById(root, id);
         if (includedPanelView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
         IncludedPanelBinding includedPanel = IncludedPanelBinding.bind(includedPanelView);
 
-        id = Ids.appBar;
+        id = R.id.appBarLayout;
         AppBarLayout appBar = ViewBindings.findChildViewById(root, id);
         if (appBar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.list;
+        id = R.id.list;
         RecyclerView list = ViewBindings.findChildViewById(root, id);
         if (list == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.titleText;
+        id = R.id.titleText;
         TextView titleText = ViewBindings.findChildViewById(root, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.subtitleText;
+        id = R.id.subtitleText;
         TextView subtitleText = ViewBindings.findChildViewById(root, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.detailText;
+        id = R.id.detailText;
         TextView detailText = ViewBindings.findChildViewById(root, id);
         if (detailText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
         // footerText is filled from the view with ID noteText.
-        id = Ids.noteText;
+        id = R.id.noteText;
         TextView footerText = ViewBindings.findChildViewById(root, id);
         if (footerText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -140,7 +139,7 @@ public final class DetailBinding implements ViewBinding {
 
         // No attaching during inflation, so the layout's root is returned. addView attaches it,
         // and that call needs a non-null parent.
-        View root = inflater.inflate(Layouts.detail, parent, false);
+        View root = inflater.inflate(R.layout.detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

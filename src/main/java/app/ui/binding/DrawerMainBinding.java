@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of the drawer layout. rootLayout and drawerLayout are the same object, the
@@ -69,13 +68,13 @@ public final class DrawerMainBinding implements ViewBinding {
      * field fails with ClassCastException at the assignment.
      */
     public static DrawerMainBinding bind(View root) {
-        int id = Ids.toolbar;
+        int id = R.id.toolbar;
         Toolbar toolbar = ViewBindings.findChildViewById(root, id);
         if (toolbar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.coordinatorLayout;
+        id = R.id.coordinatorLayout;
         CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(root, id);
         if (coordinatorLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -85,19 +84,19 @@ public final class DrawerMainBinding implements ViewBinding {
         // DrawerLayout, a missing one of those is reported first.
         DrawerLayout drawerLayout = (DrawerLayout) root;
 
-        id = Ids.fragmentContainer;
+        id = R.id.fragmentContainer;
         FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(root, id);
         if (fragmentContainer == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.appBar;
+        id = R.id.appBarLayout;
         AppBarLayout appBar = ViewBindings.findChildViewById(root, id);
         if (appBar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.includedPanel;
+        id = R.id.includedPanel;
         // Only the include's own ID is checked here. IncludedPanelBinding.bind checks the views
         // inside it and may throw in turn.
         View includedPanelView = ViewBindings.findChildViewById(root, id);
@@ -106,25 +105,25 @@ public final class DrawerMainBinding implements ViewBinding {
         }
         IncludedPanelBinding includedPanel = IncludedPanelBinding.bind(includedPanelView);
 
-        id = Ids.list;
+        id = R.id.list;
         RecyclerView list = ViewBindings.findChildViewById(root, id);
         if (list == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.nestedScroll;
+        id = R.id.nestedScroll;
         NestedScrollView nestedScroll = ViewBindings.findChildViewById(root, id);
         if (nestedScroll == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.swipeRefresh;
+        id = R.id.swipeRefresh;
         SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(root, id);
         if (swipeRefresh == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.placeholder;
+        id = R.id.placeholder;
         // placeholder is held as a plain View, so a view of any type with this ID is accepted.
         View placeholder = ViewBindings.findChildViewById(root, id);
         if (placeholder == null) {
@@ -156,7 +155,7 @@ public final class DrawerMainBinding implements ViewBinding {
 
         // The inflater always returns the layout's own root because it never attaches. Attaching
         // is left to addView.
-        View root = inflater.inflate(Layouts.drawerMain, parent, false);
+        View root = inflater.inflate(R.layout.drawer_main, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

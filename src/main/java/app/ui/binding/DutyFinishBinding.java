@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of the duty finished screen.
@@ -33,7 +32,7 @@ public final class DutyFinishBinding implements ViewBinding {
      * exception.
      */
     public static DutyFinishBinding bind(View root) {
-        int id = Ids.mbGoHome;
+        int id = R.id.mbGoHome;
         Button mbGoHome = ViewBindings.findChildViewById(root, id);
         if (mbGoHome == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -50,7 +49,7 @@ public final class DutyFinishBinding implements ViewBinding {
 
     public static DutyFinishBinding inflateAttached(
             LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Layouts.dutyFinish, parent, false);
+        View root = inflater.inflate(R.layout.duty_finish, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of one time entry row.
@@ -57,49 +56,49 @@ public final class DutyItemBinding implements ViewBinding {
      * exception.
      */
     public static DutyItemBinding bind(View root) {
-        int id = Ids.indexText;
+        int id = R.id.indexText;
         TextView indexText = ViewBindings.findChildViewById(root, id);
         if (indexText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.idParentTimestamp;
+        id = R.id.idParentTimestamp;
         LinearLayout idParentTimestamp = ViewBindings.findChildViewById(root, id);
         if (idParentTimestamp == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.timestampText;
+        id = R.id.timestampText;
         TextView timestampText = ViewBindings.findChildViewById(root, id);
         if (timestampText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.borderTimestamp;
+        id = R.id.borderTimestamp;
         View borderTimestamp = ViewBindings.findChildViewById(root, id);
         if (borderTimestamp == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.description;
+        id = R.id.description;
         AutoCompleteTextView description = ViewBindings.findChildViewById(root, id);
         if (description == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.buttonStart;
+        id = R.id.buttonStart;
         Button buttonStart = ViewBindings.findChildViewById(root, id);
         if (buttonStart == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.buttonQr;
+        id = R.id.buttonQr;
         Button buttonQr = ViewBindings.findChildViewById(root, id);
         if (buttonQr == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.idImageCancel;
+        id = R.id.idImageCancel;
         ImageView idImageCancel = ViewBindings.findChildViewById(root, id);
         if (idImageCancel == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -119,7 +118,7 @@ public final class DutyItemBinding implements ViewBinding {
 
     public static DutyItemBinding inflate(
             LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Layouts.dutyItem, parent, false);
+        View root = inflater.inflate(R.layout.duty_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of the empty state layout, whose root must be a FrameLayout.
@@ -49,31 +48,31 @@ public final class EmptyStateBinding implements ViewBinding {
      * IDs.
      */
     public static EmptyStateBinding bind(View root) {
-        int id = Ids.actionButton;
+        int id = R.id.actionButton;
         Button actionButton = ViewBindings.findChildViewById(root, id);
         if (actionButton == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.contentLayout;
+        id = R.id.contentLayout;
         LinearLayout contentLayout = ViewBindings.findChildViewById(root, id);
         if (contentLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.footerLayout;
+        id = R.id.footerLayout;
         RelativeLayout footerLayout = ViewBindings.findChildViewById(root, id);
         if (footerLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.emptyTitle;
+        id = R.id.emptyTitle;
         TextView titleText = ViewBindings.findChildViewById(root, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.emptyMessage;
+        id = R.id.emptyMessage;
         TextView messageText = ViewBindings.findChildViewById(root, id);
         if (messageText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -99,7 +98,7 @@ public final class EmptyStateBinding implements ViewBinding {
 
         // Inflated without attaching so the layout's root is returned. With attachToParent true,
         // parent must not be null.
-        View root = inflater.inflate(Layouts.emptyState, parent, false);
+        View root = inflater.inflate(R.layout.empty_state, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

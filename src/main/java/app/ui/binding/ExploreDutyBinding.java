@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of the screen that runs a duty.
@@ -63,61 +62,61 @@ public final class ExploreDutyBinding implements ViewBinding {
      * exception.
      */
     public static ExploreDutyBinding bind(View root) {
-        int id = Ids.toolbar;
+        int id = R.id.toolbar;
         Toolbar toolbar = ViewBindings.findChildViewById(root, id);
         if (toolbar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.tvTimer;
+        id = R.id.tvTimer;
         TextView tvTimer = ViewBindings.findChildViewById(root, id);
         if (tvTimer == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.tvLocation;
+        id = R.id.tvLocation;
         TextView tvLocation = ViewBindings.findChildViewById(root, id);
         if (tvLocation == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.tvDevice;
+        id = R.id.tvDevice;
         TextView tvDevice = ViewBindings.findChildViewById(root, id);
         if (tvDevice == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.btnDevice;
+        id = R.id.btnDevice;
         Button btnDevice = ViewBindings.findChildViewById(root, id);
         if (btnDevice == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.btnNewEntry;
+        id = R.id.btnNewEntry;
         Button btnNewEntry = ViewBindings.findChildViewById(root, id);
         if (btnNewEntry == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.rvEntries;
+        id = R.id.rvEntries;
         RecyclerView rvEntries = ViewBindings.findChildViewById(root, id);
         if (rvEntries == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.rvParticipants;
+        id = R.id.rvParticipants;
         RecyclerView rvParticipants = ViewBindings.findChildViewById(root, id);
         if (rvParticipants == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.rvRecorded;
+        id = R.id.rvRecorded;
         RecyclerView rvRecorded = ViewBindings.findChildViewById(root, id);
         if (rvRecorded == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.btnFinish;
+        id = R.id.btnFinish;
         Button btnFinish = ViewBindings.findChildViewById(root, id);
         if (btnFinish == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -143,7 +142,7 @@ public final class ExploreDutyBinding implements ViewBinding {
 
     public static ExploreDutyBinding inflateAttached(
             LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Layouts.exploreDuty, parent, false);
+        View root = inflater.inflate(R.layout.explore_duty, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of the form layout. contentLayout is the root itself, the same object getRoot()
@@ -69,13 +68,13 @@ public final class FormBinding implements ViewBinding {
      * exception. A found view of another type fails with ClassCastException at its assignment.
      */
     public static FormBinding bind(View root) {
-        int id = Ids.toolbar;
+        int id = R.id.toolbar;
         Toolbar toolbar = ViewBindings.findChildViewById(root, id);
         if (toolbar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.submitButton;
+        id = R.id.submitButton;
         Button submitButton = ViewBindings.findChildViewById(root, id);
         if (submitButton == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -85,31 +84,31 @@ public final class FormBinding implements ViewBinding {
         // reported before a wrong root type.
         CoordinatorLayout contentLayout = (CoordinatorLayout) root;
 
-        id = Ids.nameInput;
+        id = R.id.nameInput;
         EditText nameInput = ViewBindings.findChildViewById(root, id);
         if (nameInput == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.emailInput;
+        id = R.id.emailInput;
         EditText emailInput = ViewBindings.findChildViewById(root, id);
         if (emailInput == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.phoneInput;
+        id = R.id.phoneInput;
         EditText phoneInput = ViewBindings.findChildViewById(root, id);
         if (phoneInput == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.appBar;
+        id = R.id.appBarLayout;
         AppBarLayout appBar = ViewBindings.findChildViewById(root, id);
         if (appBar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.nestedScroll;
+        id = R.id.nestedScroll;
         NestedScrollView nestedScroll = ViewBindings.findChildViewById(root, id);
         if (nestedScroll == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -118,21 +117,21 @@ public final class FormBinding implements ViewBinding {
         // Each of the three fields is bound from its own include view. Lookups inside one start
         // from that view, so the three includes can share inner IDs. EditFieldBinding.bind may
         // throw for a missing inner view.
-        id = Ids.firstField;
+        id = R.id.firstField;
         View firstFieldView = ViewBindings.findChildViewById(root, id);
         if (firstFieldView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
         EditFieldBinding firstField = EditFieldBinding.bind(firstFieldView);
 
-        id = Ids.secondField;
+        id = R.id.secondField;
         View secondFieldView = ViewBindings.findChildViewById(root, id);
         if (secondFieldView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
         EditFieldBinding secondField = EditFieldBinding.bind(secondFieldView);
 
-        id = Ids.thirdField;
+        id = R.id.thirdField;
         View thirdFieldView = ViewBindings.findChildViewById(root, id);
         if (thirdFieldView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -164,7 +163,7 @@ public final class FormBinding implements ViewBinding {
 
         // No attaching during inflation, so the layout's root is returned. With attachToParent
         // true, parent must not be null.
-        View root = inflater.inflate(Layouts.form, parent, false);
+        View root = inflater.inflate(R.layout.form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

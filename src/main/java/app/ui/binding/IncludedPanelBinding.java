@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of the empty panel that the list screens include; its root is the panel.
@@ -36,13 +36,13 @@ public final class IncludedPanelBinding implements ViewBinding {
      * exception.
      */
     public static IncludedPanelBinding bind(View root) {
-        int id = Ids.emptyTitle;
+        int id = R.id.emptyTitle;
         TextView titleText = ViewBindings.findChildViewById(root, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.emptyMessage;
+        id = R.id.emptyMessage;
         TextView messageText = ViewBindings.findChildViewById(root, id);
         if (messageText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of the profile layout, whose root must be a LinearLayout. All thirteen child
@@ -72,83 +71,83 @@ public final class ProfileBinding implements ViewBinding {
      * type fails with ClassCastException at its assignment.
      */
     public static ProfileBinding bind(View root) {
-        int id = Ids.avatarImage;
+        int id = R.id.avatarImage;
         ImageView avatarImage = ViewBindings.findChildViewById(root, id);
         if (avatarImage == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.headerLayout;
+        id = R.id.headerLayout;
         LinearLayout headerLayout = ViewBindings.findChildViewById(root, id);
         if (headerLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.bodyLayout;
+        id = R.id.bodyLayout;
         LinearLayout bodyLayout = ViewBindings.findChildViewById(root, id);
         if (bodyLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
         // nameText is filled from the view with ID titleText.
-        id = Ids.titleText;
+        id = R.id.titleText;
         TextView nameText = ViewBindings.findChildViewById(root, id);
         if (nameText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.emailText;
+        id = R.id.emailText;
         TextView emailText = ViewBindings.findChildViewById(root, id);
         if (emailText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
         // phoneText is filled from the view with ID subtitleText.
-        id = Ids.subtitleText;
+        id = R.id.subtitleText;
         TextView phoneText = ViewBindings.findChildViewById(root, id);
         if (phoneText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
         // addressText is filled from the view with ID detailText.
-        id = Ids.detailText;
+        id = R.id.detailText;
         TextView addressText = ViewBindings.findChildViewById(root, id);
         if (addressText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.dateText;
+        id = R.id.dateText;
         TextView dateText = ViewBindings.findChildViewById(root, id);
         if (dateText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.statusText;
+        id = R.id.statusText;
         TextView statusText = ViewBindings.findChildViewById(root, id);
         if (statusText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.countText;
+        id = R.id.countText;
         TextView countText = ViewBindings.findChildViewById(root, id);
         if (countText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.typeText;
+        id = R.id.typeText;
         TextView typeText = ViewBindings.findChildViewById(root, id);
         if (typeText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.noteText;
+        id = R.id.noteText;
         TextView noteText = ViewBindings.findChildViewById(root, id);
         if (noteText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
         // divider is held as a plain View, so a view of any type with this ID is accepted.
-        id = Ids.divider;
+        id = R.id.divider;
         View divider = ViewBindings.findChildViewById(root, id);
         if (divider == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -178,7 +177,7 @@ public final class ProfileBinding implements ViewBinding {
 
         // No attaching during inflation, so the layout's root is returned. With attachToParent
         // true, parent must not be null.
-        View root = inflater.inflate(Layouts.profile, parent, false);
+        View root = inflater.inflate(R.layout.profile, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

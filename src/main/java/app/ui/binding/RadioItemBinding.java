@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * Holds the views of a radio item. The root is a LinearLayout. contentLayout is a separate child
@@ -41,19 +40,19 @@ public final class RadioItemBinding implements ViewBinding {
      * succeed.
      */
     public static RadioItemBinding bind(View root) {
-        int id = Ids.itemContent;
+        int id = R.id.itemContent;
         LinearLayout contentLayout = ViewBindings.findChildViewById(root, id);
         if (contentLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.radioButton;
+        id = R.id.radioButton;
         RadioButton radioButton = ViewBindings.findChildViewById(root, id);
         if (radioButton == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = Ids.labelText;
+        id = R.id.labelText;
         TextView labelText = ViewBindings.findChildViewById(root, id);
         if (labelText == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -73,7 +72,7 @@ public final class RadioItemBinding implements ViewBinding {
     public static RadioItemBinding inflate(
             LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 
-        View root = inflater.inflate(Layouts.radioItem, parent, false);
+        View root = inflater.inflate(R.layout.radio_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

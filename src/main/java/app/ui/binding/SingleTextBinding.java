@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import res.Layouts;
+import com.ralnovia.marshal.R;
 
 /**
  * The layout's only view is its root TextView, so textView and getRoot() are the same object.
@@ -37,7 +37,7 @@ public final class SingleTextBinding implements ViewBinding {
     public static SingleTextBinding inflate(
             LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 
-        View root = inflater.inflate(Layouts.singleText, parent, false);
+        View root = inflater.inflate(R.layout.single_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -1,7 +1,6 @@
 package com.ralnovia.marshal.services.get
 
-import resources.AppColors
-import resources.AppStrings
+import com.ralnovia.marshal.R
 
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -17,8 +16,6 @@ import androidx.core.app.TaskStackBuilder
 
 import app.prefs.TempPreferences
 import platform.IconCheck
-import res.Drawables
-import res.Images
 
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -37,14 +34,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun showBigPictureNotification(bitmap: Bitmap, title: String?, message: String?, id: Long) {
         notificationBuilder = NotificationCompat.Builder(this, "com.ralnovia.marshal.one.channel.one")
-            .setContentTitle(title ?: getString(AppStrings.defaultNotificationTitle)).setContentText(message)
+            .setContentTitle(title ?: getString(R.string.default_notification_title)).setContentText(message)
 
         val resultIntent: Intent
         resultIntent = Intent(this, HomeActivity::class.java)
 
         val bigStyle = NotificationCompat.BigPictureStyle()
         if (title == null) {
-            bigStyle.setBigContentTitle(getString(AppStrings.defaultNotificationTitle))
+            bigStyle.setBigContentTitle(getString(R.string.default_notification_title))
         } else {
             bigStyle.setBigContentTitle(title)
         }
@@ -83,7 +80,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         notificationBuilder!!.setContentIntent(resultPendingIntent)
 
         if (title == null) {
-            notificationBuilder!!.setContentTitle(getString(AppStrings.defaultNotificationTitle))
+            notificationBuilder!!.setContentTitle(getString(R.string.default_notification_title))
         } else {
             notificationBuilder!!.setContentTitle(title)
         }
@@ -105,8 +102,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         notificationBuilder!!.setAutoCancel(true).setVisibility(1).setDefaults(3).setPriority(2)
 
-        notificationBuilder!!.setColor(androidx.core.content.ContextCompat.getColor(this, AppColors.notificationColor))
-            .setSmallIcon(if (IconCheck.useAlternateIcon()) Drawables.alternateIcon else Images.appIcon)
+        notificationBuilder!!.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.notification_color))
+            .setSmallIcon(if (IconCheck.useAlternateIcon()) R.drawable.ic_notification_alt else R.drawable.ic_launcher)
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 

@@ -27,9 +27,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import platform.IconCheck
 import app.prefs.UserPreferences
-import res.Colors
-import res.Drawables
-import res.Images
+import com.ralnovia.marshal.R
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
@@ -332,7 +330,7 @@ class ScheduleMessageWorker(
                 .setLargeIcon(
                     BitmapFactory.decodeResource(
                         context.resources,
-                        Images.appIcon
+                        R.drawable.ic_launcher
                     )
                 )
                 .setAutoCancel(true)
@@ -347,11 +345,11 @@ class ScheduleMessageWorker(
                 .setColor(
                     ContextCompat.getColor(
                         context,
-                        Colors.notificationColor
+                        R.color.notification_color
 
                     )
                 )
-                .setSmallIcon(if (IconCheck.useAlternateIcon()) Drawables.alternateIcon else Images.appIcon)
+                .setSmallIcon(if (IconCheck.useAlternateIcon()) R.drawable.ic_notification_alt else R.drawable.ic_launcher)
                 .setGroup("com.ralnovia.marshal.group.one")
                 .build()
 

@@ -21,8 +21,7 @@ import app.notification.NotificationChannelHelper
 import app.permission.NullChecksKt
 import app.permission.PermissionHelper
 import app.prefs.UserPreferences
-import app.resources.Ids
-import app.resources.Strings
+import com.ralnovia.marshal.R
 import app.viewmodel.JetpackViewModel
 import app.ui.binding.DrawerMainBinding
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
@@ -107,7 +106,7 @@ class HomeActivity : BaseHomeActivity<DrawerMainBinding>(
      * each time.
      */
     override fun setupList() {
-        presenter.setupScrollView(Ids.swipe_refresh_layout)
+        presenter.setupScrollView(R.id.nestedScroll)
         // The !! assumes setupSwipeRefresh returns a view once setupScrollView has run. A null
         // throws here.
         presenter.setupSwipeRefresh()!!.apply {
@@ -172,7 +171,7 @@ class HomeActivity : BaseHomeActivity<DrawerMainBinding>(
 
     fun setupToolbar() {
         val toolbar = binding.toolbar
-        toolbar.setTitle(Strings.app_name)
+        toolbar.setTitle(R.string.app_name)
         setSupportActionBar(toolbar)
 
         // The drawer takes focus only when none of its children wants it.
@@ -180,7 +179,7 @@ class HomeActivity : BaseHomeActivity<DrawerMainBinding>(
             ViewGroup.FOCUS_AFTER_DESCENDANTS
 
         val navFragment =
-            supportFragmentManager.findFragmentById(Ids.menu_navigation)
+            supportFragmentManager.findFragmentById(R.id.fragmentContainer)
                     as NavigationFrag?
         if (NullChecksKt.isNotNull(navFragment)) {
             navFragment!!.setupDrawer(

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import app.dialog.StatusBarUtil
 import app.notification.NotificationChannelHelper
 import app.prefs.TempPreferences
-import app.resources.Colors
+import com.ralnovia.marshal.R
 import app.ui.binding.EmptyStateBinding
 import com.ralnovia.marshal.utils.MyApplication
 
@@ -42,7 +42,7 @@ class LauncherActivity : BaseLauncherActivity<EmptyStateBinding>(
     }
 
     private fun startSplash() {
-        StatusBarUtil.setStatusBarColor2(this, Colors.status_bar)
+        StatusBarUtil.setStatusBarColor2(this, R.color.status_bar)
 
         binding.contentLayout.isVisible = false
         binding.footerLayout.isVisible = true

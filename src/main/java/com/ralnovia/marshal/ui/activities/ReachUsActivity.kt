@@ -10,8 +10,7 @@ import app.control.UiUtils
 import app.control.ViewStateHelper
 import app.dialog.AppBarScrollHelper
 import app.prefs.UserPreferences
-import app.resources.Integers
-import app.resources.Strings
+import com.ralnovia.marshal.R
 import app.ui.binding.FormBinding
 import com.ralnovia.marshal.jetpacks.entities.ContactModel
 import com.ralnovia.marshal.utils.MyApplication
@@ -46,7 +45,7 @@ class ReachUsActivity : BaseReachUsActivity<FormBinding>(
                     presenter!!.hideImage()
                     Toast.makeText(
                         this@ReachUsActivity,
-                        getString(Strings.thank_you), Toast.LENGTH_SHORT
+                        getString(R.string.thank_you), Toast.LENGTH_SHORT
                     ).show()
                     navigateBack()
                 }
@@ -72,7 +71,7 @@ class ReachUsActivity : BaseReachUsActivity<FormBinding>(
         return when {
             presenter!!.validateMinLength(
                 binding.phoneInput,
-                resources.getInteger(Integers.name_min_length),
+                resources.getInteger(R.integer.name_min_length),
                 binding.thirdField.errorText
             ) -> false
 
@@ -85,7 +84,7 @@ class ReachUsActivity : BaseReachUsActivity<FormBinding>(
 
             presenter!!.validateMinLength(
                 binding.emailInput,
-                resources.getInteger(Integers.message_min_length),
+                resources.getInteger(R.integer.message_min_length),
                 binding.secondField.errorText
             ) -> false
 
@@ -116,7 +115,7 @@ class ReachUsActivity : BaseReachUsActivity<FormBinding>(
     fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
         AppBarScrollHelper.setActionBarTitle(
-            supportActionBar, getString(Strings.reach_us)
+            supportActionBar, getString(R.string.reach_us)
         )
     }
 

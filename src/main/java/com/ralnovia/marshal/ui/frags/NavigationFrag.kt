@@ -16,8 +16,7 @@ import app.control.LoginHandler
 import app.control.ShareContent
 import dagger.hilt.android.AndroidEntryPoint
 import app.dialog.DirectionsLauncher
-import ids.DrawerStrings
-import ids.Ids
+import com.ralnovia.marshal.R
 import javax.inject.Inject
 import app.prefs.UserPreferences
 
@@ -60,8 +59,8 @@ class NavigationFrag : BaseBindingFragment<FragNavigationBinding>(
             toolbar,
             this,
             activity,
-            DrawerStrings.drawerOpen,
-            DrawerStrings.drawerClose
+            R.string.drawer_open,
+            R.string.drawer_close
         )
         drawerToggle = toggle
         // Registering the toggle is what delivers open and close events to DrawerToggle and its
@@ -77,22 +76,22 @@ class NavigationFrag : BaseBindingFragment<FragNavigationBinding>(
      */
     override fun onClick(v: View) {
         val viewId = v.id
-        if (viewId == Ids.terms) {
+        if (viewId == R.id.terms) {
             DirectionsLauncher(requireActivity())
                 .openUrl("https://dutyapp.example/us/important/terms-conditions")
-        } else if (viewId == Ids.history) {
+        } else if (viewId == R.id.history) {
             startActivity(Intent(requireContext(), HistoryDutyActivity::class.java))
-        } else if (viewId == Ids.reachUs) {
+        } else if (viewId == R.id.reachUs) {
             startActivity(Intent(requireContext(), ReachUsActivity::class.java))
-        } else if (viewId == Ids.share) {
+        } else if (viewId == R.id.share) {
             val shareContent = ShareContent(requireActivity())
             DirectionsLauncher(requireActivity()).share(
                 shareContent.getShareMessage(),
                 shareContent.getShareTitle()
             )
-        } else if (viewId == Ids.launch) {
+        } else if (viewId == R.id.launch) {
             DirectionsLauncher(requireActivity()).launch()
-        } else if (viewId == Ids.login) {
+        } else if (viewId == R.id.login) {
             val loginHandler = LoginHandler()
             // The callback is empty, so this screen reacts to no login result. The shown name
             // updates on the next onResume.
