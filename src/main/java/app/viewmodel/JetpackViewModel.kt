@@ -12,43 +12,43 @@ import com.ralnovia.marshal.jetpacks.entities.ParticipantModel
  */
 class JetpackViewModel(private val repo: DutyRemoteDataSource) : ViewModel() {
 
-    fun requestNearby(
+    fun fetchAccuracy(
         latitude: Double,
         longitude: Double,
-        distance: Int,
+        checkPointId: Int,
         listener: ApiCallback,
     ) {
-        repo.fetchAccuracy(latitude, longitude, distance, listener)
+        repo.fetchAccuracy(latitude, longitude, checkPointId, listener)
     }
 
-    fun loadById(id: Int, listener: ApiCallback) {
+    fun fetchAddedParticipants(id: Int, listener: ApiCallback) {
         repo.fetchAddedParticipants(id, listener)
     }
 
-    fun loadAll(listener: ApiCallback) {
+    fun fetchDuty(listener: ApiCallback) {
         repo.fetchDuty(listener)
     }
 
-    fun submitModels(
+    fun fetchDutyHistory(
         modelList: ArrayList<DutyModel>,
         listener: ApiCallback,
     ) {
         repo.fetchDutyHistory(modelList, listener)
     }
 
-    fun loadByIndex(index: Int, listener: ApiCallback) {
-        repo.fetchParticipants(index, listener)
+    fun fetchParticipants(id: Int, listener: ApiCallback) {
+        repo.fetchParticipants(id, listener)
     }
 
-    fun updateModel(
+    fun deleteParticipantTime(
         model: ParticipantModel,
-        index: Int,
+        checkId: Int,
         listener: ApiCallback,
     ) {
-        repo.deleteParticipantTime(model, index, listener)
+        repo.deleteParticipantTime(model, checkId, listener)
     }
 
-    fun removeById(id: Int, listener: ApiCallback) {
+    fun finishDuty(id: Int, listener: ApiCallback) {
         repo.finishDuty(id, listener)
     }
 

@@ -103,7 +103,7 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
     }
 
     private fun loadParticipants() {
-        getViewModel().loadByIndex(checkPointId, object : ApiCallback() {
+        getViewModel().fetchParticipants(checkPointId, object : ApiCallback() {
             override fun onSuccess(any: Any) {
                 @Suppress("UNCHECKED_CAST")
                 participants = any as List<ParticipantModel>
@@ -115,7 +115,7 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
     }
 
     private fun loadRecorded() {
-        getViewModel().loadById(checkPointId, object : ApiCallback() {
+        getViewModel().fetchAddedParticipants(checkPointId, object : ApiCallback() {
             override fun onSuccess(any: Any) {
                 @Suppress("UNCHECKED_CAST")
                 recorded = any as List<ParticipantModel>
@@ -200,7 +200,7 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
     }
 
     private fun delete(model: ParticipantModel) {
-        getViewModel().updateModel(model, checkPointId, object : ApiCallback() {
+        getViewModel().deleteParticipantTime(model, checkPointId, object : ApiCallback() {
             override fun onSuccess(any: Any) {
                 userStorage.saveCheckPoints("$checkPointId",
                     ArrayList(userStorage.getCheckPoints("$checkPointId").filter { it.participantUid != model.participantUid }))
@@ -217,7 +217,7 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
     private val locationListener = object : LocationUpdateListener {
         override fun onLocation(latLng: LatLng, speed: Float, accuracy: Int, bearing: Float, bearingAccuracy: Float) {
             userStorage.saveLocation(latLng.latitude, latLng.longitude)
-            getViewModel().requestNearby(latLng.latitude, latLng.longitude, checkPointId, object : ApiCallback() {
+            getViewModel().fetchAccuracy(latLng.latitude, latLng.longitude, checkPointId, object : ApiCallback() {
                 override fun onSuccess(any: Any) {
                     val distance = userStorage.getDistance().toInt()
                     bind().tvLocation.text = if (any as Boolean) "Within the checkpoint ($distance m away)"
@@ -322,7 +322,7 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
     }
 
     private fun finishDuty() {
-        getViewModel().removeById(checkPointId, object : ApiCallback() {
+        getViewModel().finishDuty(checkPointId, object : ApiCallback() {
             override fun onSuccess(any: Any) {
                 setResult(Activity.RESULT_OK)
                 startActivity(Intent(this@ExploreDutyActivity, DutyFinishActivity::class.java))

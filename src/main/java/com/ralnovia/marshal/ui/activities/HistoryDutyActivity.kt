@@ -21,7 +21,7 @@ class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
 
     private val presenter by lazy { ViewStateHelper(this) }
     /**
-     * The view model's submitModels adds each page to this list, and the adapter shows this list
+     * The view model's fetchDutyHistory adds each page to this list, and the adapter shows this list
      * itself.
      */
     private var duties: ArrayList<DutyModel> = ArrayList()
@@ -91,7 +91,7 @@ class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
             // added to. The whole load is skipped while isRefreshing is true.
             presenter.showLoader()
             setLoading(true)
-            getViewModel().submitModels(duties, object : ApiCallback() {
+            getViewModel().fetchDutyHistory(duties, object : ApiCallback() {
                 override fun onSuccess(result: Any) {
                     super.onSuccess(result)
                     setLoading(false)

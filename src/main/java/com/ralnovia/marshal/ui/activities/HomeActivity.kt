@@ -67,7 +67,7 @@ class HomeActivity : BaseHomeActivity<DrawerMainBinding>(
 
     override fun loadDuties() {
         presenter.showLoader()
-        viewModel.loadAll(object : ApiCallback() {
+        viewModel.fetchDuty(object : ApiCallback() {
             override fun onSuccess(any: Any) {
                 super.onSuccess(any)
                 // Replaced only on success. After an error it still holds the previous result, and
