@@ -82,11 +82,11 @@ public abstract class AppComponent {
      */
     private static final class AppComponentImpl extends AppComponentBase {
 
-        private Provider clientProvider;
+        private Provider<UserPreferences> userPreferencesProvider;
 
-        private Provider storeProvider;
+        private Provider<TempPreferences> tempPreferencesProvider;
 
-        private Provider utilitiesProvider;
+        private Provider<ResponseHandler> responseHandlerProvider;
 
         private Provider workerFactoriesProvider;
 
@@ -117,11 +117,11 @@ public abstract class AppComponent {
          */
         private void initialize(final ApplicationContextModule appModuleParam) {
 
-            this.clientProvider = DoubleCheck.provider(new SwitchingProvider<UserPreferences>(component, 1));
+            this.userPreferencesProvider = DoubleCheck.provider(new SwitchingProvider<UserPreferences>(component, 1));
 
-            this.storeProvider = DoubleCheck.provider(new SwitchingProvider<TempPreferences>(component, 2));
+            this.tempPreferencesProvider = DoubleCheck.provider(new SwitchingProvider<TempPreferences>(component, 2));
 
-            this.utilitiesProvider = DoubleCheck.provider(new SwitchingProvider<ResponseHandler>(component, 0));
+            this.responseHandlerProvider = DoubleCheck.provider(new SwitchingProvider<ResponseHandler>(component, 0));
 
             // Wrapped with SingleCheck rather than DoubleCheck, unlike the three providers above.
             this.workerFactoriesProvider = SingleCheck.provider(new SwitchingProvider<WorkerAssistedFactory>(component, 3));
@@ -129,14 +129,14 @@ public abstract class AppComponent {
         }
 
         /**
-         * Sets the worker factory first, then the UserPreferences from the shared clientProvider.
+         * Sets the worker factory first, then the UserPreferences from the shared userPreferencesProvider.
          */
         private MyApplication injectApplication(MyApplication instance) {
 
             ApplicationMembersInjector.injectWorkerFactory(
                     instance, createWorkerFactory());
 
-            ApplicationMembersInjector.injectClient(instance, ((UserPreferences) (clientProvider.get())));
+            ApplicationMembersInjector.injectUserStorage(instance, userPreferencesProvider.get());
             return instance;
 
         }
@@ -150,7 +150,7 @@ public abstract class AppComponent {
         @Override
         public UserPreferences getDao() {
 
-            return ((UserPreferences) (clientProvider.get()));
+            return userPreferencesProvider.get();
 
         }
 
@@ -161,7 +161,7 @@ public abstract class AppComponent {
         @Override
         public DutyRemoteDataSource getUploader() {
 
-            return new DutyRemoteDataSource(((ResponseHandler) (utilitiesProvider.get())), ((UserPreferences) (clientProvider.get())), ((TempPreferences) (storeProvider.get())));
+            return new DutyRemoteDataSource(responseHandlerProvider.get(), userPreferencesProvider.get(), tempPreferencesProvider.get());
 
         }
 
@@ -181,7 +181,7 @@ public abstract class AppComponent {
         @Override
         public RaceRemoteDataSource getApi() {
 
-            return new RaceRemoteDataSource(((ResponseHandler) (utilitiesProvider.get())));
+            return new RaceRemoteDataSource(responseHandlerProvider.get());
 
         }
 
@@ -216,7 +216,7 @@ public abstract class AppComponent {
 
                         // Needs the client and store providers, so those must already be assigned
                         // when this runs.
-                        return (T) new ResponseHandler(((UserPreferences) (component.clientProvider.get())), ((TempPreferences) (component.storeProvider.get())));
+                        return (T) new ResponseHandler(component.userPreferencesProvider.get(), component.tempPreferencesProvider.get());
 
                     }
 
@@ -269,22 +269,22 @@ public abstract class AppComponent {
      */
     private static final class ScopedSubcomponentImpl extends SubcomponentBase {
 
-        private Provider scopedProvider;
+        private Provider<ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
         private final ScopedSubcomponentImpl self = this;
 
         private final AppComponentImpl appComponent;
 
-        private ScopedSubcomponentImpl(AppComponentImpl appComponent, SavedStateHandleHolder activityRetainedComponentModuleParam) {
+        private ScopedSubcomponentImpl(AppComponentImpl appComponent, SavedStateHandleHolder savedStateHandleHolderParam) {
 
             this.appComponent = appComponent;
-            initialize(activityRetainedComponentModuleParam);
+            initialize(savedStateHandleHolderParam);
 
         }
 
-        private void initialize(final SavedStateHandleHolder activityRetainedComponentModuleParam) {
+        private void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
 
-            this.scopedProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponent, self, 0));
+            this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponent, self, 0));
 
         }
 
@@ -298,7 +298,7 @@ public abstract class AppComponent {
         @Override
         public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
 
-            return ((ActivityRetainedLifecycle) (scopedProvider.get()));
+            return activityRetainedLifecycleProvider.get();
 
         }
 
@@ -343,14 +343,14 @@ public abstract class AppComponent {
 
 
     /**
-     * One per view-model request. Built by ViewModelComponentBuilder with a lifecycle owner and a
-     * module.
+     * One per view-model request. Built by ViewModelComponentBuilder with a saved-state handle and
+     * a view-model lifecycle.
      */
     private static final class ViewModelComponentImpl extends ViewModelComponentBase {
 
-        private Provider firstEntryProvider;
+        private Provider jetpackViewModelProvider;
 
-        private Provider secondEntryProvider;
+        private Provider loginViewModelProvider;
 
         private final ViewModelComponentImpl self = this;
 
@@ -358,20 +358,20 @@ public abstract class AppComponent {
 
         private final ScopedSubcomponentImpl scopedSubcomponent;
 
-        private ViewModelComponentImpl(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, SavedStateHandle aLifecycleOwner, ViewModelLifecycle viewModelModuleParam) {
+        private ViewModelComponentImpl(AppComponentImpl appComponent, ScopedSubcomponentImpl scopedSubcomponent, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
 
             this.appComponent = appComponent;
             this.scopedSubcomponent = scopedSubcomponent;
-            initialize(aLifecycleOwner, viewModelModuleParam);
+            initialize(savedStateHandleParam, viewModelLifecycleParam);
 
         }
 
-        private void initialize(final SavedStateHandle aLifecycleOwner, final ViewModelLifecycle viewModelModuleParam) {
+        private void initialize(final SavedStateHandle savedStateHandleParam, final ViewModelLifecycle viewModelLifecycleParam) {
 
             // These two providers are not cached, so each get() builds a new view model.
-            this.firstEntryProvider = new SwitchingProvider<JetpackViewModel>(appComponent, scopedSubcomponent, self, 0);
+            this.jetpackViewModelProvider = new SwitchingProvider<JetpackViewModel>(appComponent, scopedSubcomponent, self, 0);
 
-            this.secondEntryProvider = new SwitchingProvider<LoginViewModel>(appComponent, scopedSubcomponent, self, 1);
+            this.loginViewModelProvider = new SwitchingProvider<LoginViewModel>(appComponent, scopedSubcomponent, self, 1);
 
         }
 
@@ -380,7 +380,7 @@ public abstract class AppComponent {
          */
         private AccountRepository accountRepository() {
 
-            return new AccountRepository(((ResponseHandler) (appComponent.utilitiesProvider.get())), ((UserPreferences) (appComponent.clientProvider.get())), ((TempPreferences) (appComponent.storeProvider.get())));
+            return new AccountRepository(appComponent.responseHandlerProvider.get(), appComponent.userPreferencesProvider.get(), appComponent.tempPreferencesProvider.get());
 
         }
 
@@ -394,10 +394,9 @@ public abstract class AppComponent {
         @Override
         public Map getHiltViewModelMap() {
 
-            // The key stored in secondKey here must equal firstKey in
-            // ActivityComponentImpl.ViewModelKeys, and the other way round, so both maps use the
-            // same key for each view model.
-            return LazyClassKeyMap.of(Map.of(ViewModelKeys.secondKey, firstEntryProvider, ViewModelKeys.firstKey, secondEntryProvider));
+            // Each key must equal the one of the same name in ActivityComponentImpl.ViewModelKeys,
+            // so both maps use the same key for each view model.
+            return LazyClassKeyMap.of(Map.of(ViewModelKeys.jetpackViewModel, jetpackViewModelProvider, ViewModelKeys.loginViewModel, loginViewModelProvider));
 
         }
 
@@ -448,12 +447,11 @@ public abstract class AppComponent {
         }
 
         /**
-         * The values are swapped relative to ActivityComponentImpl.ViewModelKeys. Change them
-         * together.
+         * The same keys as ActivityComponentImpl.ViewModelKeys. Change them together.
          */
         private abstract static class ViewModelKeys {
-            static String firstKey = "app.viewmodel.LoginViewModel";
-            static String secondKey = "app.viewmodel.JetpackViewModel";
+            static String loginViewModel = "app.viewmodel.LoginViewModel";
+            static String jetpackViewModel = "app.viewmodel.JetpackViewModel";
         }
 
     }
@@ -483,7 +481,7 @@ public abstract class AppComponent {
          */
         private AccessAccountActivity injectAccessAccountActivity(AccessAccountActivity instance) {
 
-            AccessAccountActivityMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+            AccessAccountActivityMembers.injectUserStorage(instance, appComponent.userPreferencesProvider.get());
 
             return instance;
 
@@ -492,7 +490,7 @@ public abstract class AppComponent {
 
         private ExploreDutyActivity injectExploreDutyActivity(ExploreDutyActivity instance) {
 
-            ExploreDutyActivityMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+            ExploreDutyActivityMembers.injectUserStorage(instance, appComponent.userPreferencesProvider.get());
 
             return instance;
 
@@ -503,7 +501,7 @@ public abstract class AppComponent {
 
             HistoryDutyActivityMembers.injectAccountRepository(instance, accountRepository());
 
-            HistoryDutyActivityMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+            HistoryDutyActivityMembers.injectUserStorage(instance, appComponent.userPreferencesProvider.get());
 
             return instance;
 
@@ -514,7 +512,7 @@ public abstract class AppComponent {
 
             HomeActivityMembers.injectAccountRepository(instance, accountRepository());
 
-            HomeActivityMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+            HomeActivityMembers.injectUserStorage(instance, appComponent.userPreferencesProvider.get());
 
             return instance;
 
@@ -525,7 +523,7 @@ public abstract class AppComponent {
 
             ReachUsActivityMembers.injectAccountRepository(instance, accountRepository());
 
-            ReachUsActivityMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+            ReachUsActivityMembers.injectUserStorage(instance, appComponent.userPreferencesProvider.get());
 
             return instance;
 
@@ -538,7 +536,7 @@ public abstract class AppComponent {
          */
         private AccountRepository accountRepository() {
 
-            return new AccountRepository(((ResponseHandler) (appComponent.utilitiesProvider.get())), ((UserPreferences) (appComponent.clientProvider.get())), ((TempPreferences) (appComponent.storeProvider.get())));
+            return new AccountRepository(appComponent.responseHandlerProvider.get(), appComponent.userPreferencesProvider.get(), appComponent.tempPreferencesProvider.get());
 
         }
 
@@ -625,15 +623,15 @@ public abstract class AppComponent {
          */
         public Map buildViewModelMap() {
             return LazyClassKeyMap.of(Map.of(
-                    ViewModelKeys.firstKey,
+                    ViewModelKeys.jetpackViewModel,
                     JetpackViewModelBinding.provide(),
-                    ViewModelKeys.secondKey,
+                    ViewModelKeys.loginViewModel,
                     LoginViewModelBinding.provide()));
         }
 
         private abstract static class ViewModelKeys {
-            static String firstKey = "app.viewmodel.JetpackViewModel";
-            static String secondKey = "app.viewmodel.LoginViewModel";
+            static String jetpackViewModel = "app.viewmodel.JetpackViewModel";
+            static String loginViewModel = "app.viewmodel.LoginViewModel";
         }
     }
 
@@ -664,7 +662,7 @@ public abstract class AppComponent {
 
             NavigationFragMembers.injectAccountRepository(instance, activityComponent.accountRepository());
 
-            NavigationFragMembers.injectUserStorage(instance, ((UserPreferences) (appComponent.clientProvider.get())));
+            NavigationFragMembers.injectUserStorage(instance, appComponent.userPreferencesProvider.get());
 
             return instance;
 
@@ -688,13 +686,13 @@ public abstract class AppComponent {
 
 
     /**
-     * Both lifecycleOwner and viewModelModule must be set before build, which throws otherwise.
+     * Both savedStateHandle and viewModelLifecycle must be set before build, which throws otherwise.
      */
     private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
 
-        private SavedStateHandle lifecycleOwner;
+        private SavedStateHandle savedStateHandle;
 
-        private ViewModelLifecycle viewModelModule;
+        private ViewModelLifecycle viewModelLifecycle;
 
         private final AppComponentImpl appComponent;
 
@@ -708,26 +706,26 @@ public abstract class AppComponent {
         @Override
         public ViewModelComponentBase build() {
 
-            Preconditions.checkBuilderRequirement(lifecycleOwner, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
 
-            Preconditions.checkBuilderRequirement(viewModelModule, ViewModelLifecycle.class);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
 
-            return new ViewModelComponentImpl(appComponent, scopedSubcomponent, lifecycleOwner, viewModelModule);
+            return new ViewModelComponentImpl(appComponent, scopedSubcomponent, savedStateHandle, viewModelLifecycle);
 
         }
 
         @Override
-        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle aLifecycleOwner) {
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
 
-            this.lifecycleOwner = (SavedStateHandle) Preconditions.checkNotNull(aLifecycleOwner);
+            this.savedStateHandle = Preconditions.checkNotNull(savedStateHandle);
             return this;
 
         }
 
         @Override
-        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelModule) {
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
 
-            this.viewModelModule = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelModule);
+            this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
             return this;
 
         }
@@ -766,7 +764,7 @@ public abstract class AppComponent {
         @Override
         public FragmentComponentBuilder fragment(Fragment fragment) {
 
-            this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+            this.fragment = Preconditions.checkNotNull(fragment);
             return this;
 
         }
@@ -792,7 +790,7 @@ public abstract class AppComponent {
         @Override
         public ActivityComponentBuilder activity(Activity activity) {
 
-            this.activity = (Activity) Preconditions.checkNotNull(activity);
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
 
         }
@@ -810,12 +808,12 @@ public abstract class AppComponent {
 
 
     /**
-     * The module must be set before build, and the same appComponent is handed to every retained
+     * The holder must be set before build, and the same appComponent is handed to every retained
      * component it builds.
      */
     private static final class ScopedSubcomponentBuilder implements ActivityRetainedComponentBuilder {
 
-        private SavedStateHandleHolder activityRetainedComponentModule;
+        private SavedStateHandleHolder savedStateHandleHolder;
 
         private final AppComponentImpl appComponent;
 
@@ -826,16 +824,16 @@ public abstract class AppComponent {
         @Override
         public SubcomponentBase build() {
 
-            Preconditions.checkBuilderRequirement(activityRetainedComponentModule, SavedStateHandleHolder.class);
+            Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
 
-            return new ScopedSubcomponentImpl(appComponent, activityRetainedComponentModule);
+            return new ScopedSubcomponentImpl(appComponent, savedStateHandleHolder);
 
         }
 
         @Override
-        public ScopedSubcomponentBuilder savedStateHandleHolder(SavedStateHandleHolder activityRetainedComponentModule) {
+        public ScopedSubcomponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
 
-            this.activityRetainedComponentModule = (SavedStateHandleHolder) Preconditions.checkNotNull(activityRetainedComponentModule);
+            this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
             return this;
 
         }
@@ -856,7 +854,7 @@ public abstract class AppComponent {
 
         public Builder appModule(ApplicationContextModule appModule) {
 
-            this.appModule = (ApplicationContextModule) Preconditions.checkNotNull(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
 
         }

@@ -10,8 +10,8 @@ import androidx.hilt.work.HiltWorkerFactory;
  * Writes straight into MyApplication fields, which must stay visible from this package.
  */
 public abstract class ApplicationMembersInjector {
-    public static void injectClient(MyApplication instance, UserPreferences client) {
-        instance.userStorage = client;
+    public static void injectUserStorage(MyApplication instance, UserPreferences userStorage) {
+        instance.userStorage = userStorage;
     }
 
     public static void injectWorkerFactory(MyApplication instance,
