@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import w5.TypefaceLoader;
-
 public class CustomButton extends AppCompatButton {
 
     public CustomButton(Context context, AttributeSet attrs) {

@@ -1,4 +1,4 @@
-package w5;
+package com.ralnovia.marshal.customs;
 
 import android.content.Context;
 import android.graphics.Typeface;
