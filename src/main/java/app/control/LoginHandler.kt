@@ -11,7 +11,7 @@ import com.ralnovia.marshal.ui.activities.AccessAccountActivity
 
 class LoginHandler {
 
-    fun performLogin(
+    fun performLogout(
         userRepo: AccountRepository,
         userStorage: UserPreferences,
         activity: Activity,

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import app.permission.NullChecksKt.isNotNull
-import app.permission.NullChecksKt.isNull
+import app.permission.NullChecks.isNotNull
+import app.permission.NullChecks.isNull
 
 /**
  * View lookups use rootView when it is set, otherwise the activity's layout.

@@ -3,7 +3,7 @@ package app.dialog
 import android.app.Activity
 import androidx.appcompat.app.ActionBar
 import com.ralnovia.marshal.R
-import app.permission.NullChecksKt.isNotNull
+import app.permission.NullChecks.isNotNull
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 

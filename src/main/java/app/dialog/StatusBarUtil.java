@@ -9,7 +9,7 @@ public abstract class StatusBarUtil {
     /**
      * color is a resource id, resolved here. Does nothing without support.
      */
-    public static void setStatusBarColor2(Activity activity, @ColorRes int color) {
+    public static void setStatusBarColor(Activity activity, @ColorRes int color) {
         if (BuildChecks.supportsStatusBarColor()) {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, color));
         }

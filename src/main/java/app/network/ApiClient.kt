@@ -73,7 +73,7 @@ class ApiClient {
         return gson.fromJson(data, type)
     }
 
-    fun toJson2(o: Any?, type: Type?): String {
+    fun toJson(o: Any?, type: Type?): String {
         return gson.toJson(o, type)
     }
 

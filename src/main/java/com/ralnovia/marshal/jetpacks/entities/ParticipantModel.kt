@@ -62,7 +62,7 @@ data class ParticipantModel(
         }
 
         fun serializeList(models: ArrayList<ParticipantModel>): String {
-            return ApiClient.getInstance().toJson2(models, listType())
+            return ApiClient.getInstance().toJson(models, listType())
         }
 
         /**

@@ -49,7 +49,7 @@ data class TimestampModel(
         }
 
         fun serializeList(models: java.util.ArrayList<TimestampModel>): String {
-            return ApiClient.getInstance().toJson2(models, listType())
+            return ApiClient.getInstance().toJson(models, listType())
         }
 
         /**

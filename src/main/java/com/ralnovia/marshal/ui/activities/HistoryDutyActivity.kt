@@ -46,10 +46,10 @@ class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
     lateinit var userStorage: UserPreferences
 
 
-    override fun showEmptyState(length: Boolean) {
+    override fun showEmptyState(isEmpty: Boolean) {
         presenter.hideImage()
         // A true value shows the empty layout and a false value hides it.
-        bind().includedPanel.emptyContainer.visibility = if (length) View.VISIBLE else View.GONE
+        bind().includedPanel.emptyContainer.visibility = if (isEmpty) View.VISIBLE else View.GONE
         bind().includedPanel.titleText.text = "Opps!! \n History Not Found!"
         bind().includedPanel.messageText.text = "You have not completed any duty."
     }
@@ -108,7 +108,7 @@ class HistoryDutyActivity : BaseHistoryDutyActivity(HistoryDutyInflater) {
                     setLoading(false)
                     // An unauthorized code starts a re-login through LoginHandler. Other errors
                     // show the empty state when nothing was loaded.
-                    if (presenter.isUnauthorized(code)) LoginHandler().performLogin(userRepo, userStorage, this@HistoryDutyActivity, HistoryEmptyCallback()) else showEmptyState(duties.isEmpty())
+                    if (presenter.isUnauthorized(code)) LoginHandler().performLogout(userRepo, userStorage, this@HistoryDutyActivity, HistoryEmptyCallback()) else showEmptyState(duties.isEmpty())
                 }
 
             })

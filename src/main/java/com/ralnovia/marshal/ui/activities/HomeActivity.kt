@@ -18,7 +18,7 @@ import app.control.ViewStateHelper
 import app.dialog.AppBarScrollHelper
 import app.dialog.DateTimeUtils
 import app.notification.NotificationChannelHelper
-import app.permission.NullChecksKt
+import app.permission.NullChecks
 import app.permission.PermissionHelper
 import app.prefs.UserPreferences
 import com.ralnovia.marshal.R
@@ -84,7 +84,7 @@ class HomeActivity : BaseHomeActivity<DrawerMainBinding>(
                 // An unauthorized reply starts a fresh login instead of resetting the view. The
                 // callback passed to it overrides nothing.
                 if (presenter.isUnauthorized(any)) {
-                    LoginHandler().performLogin(
+                    LoginHandler().performLogout(
                         userRepo, userStorage,
                         this@HomeActivity, object : ApiCallback() {}
                     )
@@ -181,7 +181,7 @@ class HomeActivity : BaseHomeActivity<DrawerMainBinding>(
         val navFragment =
             supportFragmentManager.findFragmentById(R.id.fragmentContainer)
                     as NavigationFrag?
-        if (NullChecksKt.isNotNull(navFragment)) {
+        if (NullChecks.isNotNull(navFragment)) {
             navFragment!!.setupDrawer(
                 binding.drawerLayout,
                 toolbar

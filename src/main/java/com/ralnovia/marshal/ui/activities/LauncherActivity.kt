@@ -42,7 +42,7 @@ class LauncherActivity : BaseLauncherActivity<EmptyStateBinding>(
     }
 
     private fun startSplash() {
-        StatusBarUtil.setStatusBarColor2(this, R.color.status_bar)
+        StatusBarUtil.setStatusBarColor(this, R.color.status_bar)
 
         binding.contentLayout.isVisible = false
         binding.footerLayout.isVisible = true

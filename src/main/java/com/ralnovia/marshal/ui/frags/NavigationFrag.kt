@@ -93,9 +93,9 @@ class NavigationFrag : BaseBindingFragment<FragNavigationBinding>(
             DirectionsLauncher(requireActivity()).launch()
         } else if (viewId == R.id.login) {
             val loginHandler = LoginHandler()
-            // The callback is empty, so this screen reacts to no login result. The shown name
+            // The callback is empty, so this screen reacts to no logout result. The shown name
             // updates on the next onResume.
-            loginHandler.performLogin(userRepo, userStorage, requireActivity(), object : ApiCallback() {})
+            loginHandler.performLogout(userRepo, userStorage, requireActivity(), object : ApiCallback() {})
         }
     }
 

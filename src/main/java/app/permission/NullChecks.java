@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Collection;
 
-public abstract class NullChecksKt {
+public abstract class NullChecks {
      public static final boolean isNull(@Nullable Object obj) {
           return obj == null;
      }
