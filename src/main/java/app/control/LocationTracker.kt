@@ -7,6 +7,7 @@ import android.content.IntentSender
 import android.location.Location
 import android.os.Looper
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -15,6 +16,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.location.Priority
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -96,7 +98,7 @@ class LocationTracker {
         if (PermissionHelper.checkPermission(activity, 121)) {
             // Priority 1 uses balanced power with 5-minute intervals, otherwise high accuracy every 5 seconds
             locationRequest = LocationRequest.create().apply {
-                setPriority(if (priority == 1) 102 else 100)
+                setPriority(if (priority == 1) Priority.PRIORITY_BALANCED_POWER_ACCURACY else Priority.PRIORITY_HIGH_ACCURACY)
                 setInterval(if (priority == 1) 300000L else 5000L)
                 setSmallestDisplacement(10f)
                 setFastestInterval(if (priority == 1) 300000L else 5000L)
@@ -119,7 +121,7 @@ class LocationTracker {
 
     private fun onSettingsFailure(ex: Exception) {
         // Status 6: resolution required, ask the user to change the location settings
-        if ((ex as ApiException).statusCode == 6) {
+        if ((ex as ApiException).statusCode == CommonStatusCodes.RESOLUTION_REQUIRED) {
             // The user's answer comes back to the activity's onActivityResult with request code
             // 11. This class does not resume on its own.
             try {

@@ -38,7 +38,7 @@ public abstract class PermissionHelper {
            return requestPermission(context, "Our App required this permission to access your Location in background to find clue and done them.",
                     Manifest.permission.BLUETOOTH_ADMIN,
                     124);
-        } else if (requestCode == 125 && Build.VERSION.SDK_INT >= 33) {
+        } else if (requestCode == 125 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
            return requestPermission(context, "Our App required this permission to provide Notification based features.",
                     Manifest.permission.POST_NOTIFICATIONS,
                     125);

@@ -100,7 +100,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     // Posts the built notification unless the user has blocked the channel.
     private fun postNotification(id: Long) {
 
-        notificationBuilder!!.setAutoCancel(true).setVisibility(1).setDefaults(3).setPriority(2)
+        notificationBuilder!!.setAutoCancel(true).setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
 
         notificationBuilder!!.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.notification_color))
             .setSmallIcon(if (IconCheck.useAlternateIcon()) R.drawable.ic_notification_alt else R.drawable.ic_launcher)

@@ -38,7 +38,7 @@ import dagger.hilt.android.EntryPointAccessors
 
 /**
  * Because a Worker only receives a context and parameters, its data sources are fetched through
- * EntryPoint inside doWork. Input keys are written by enqueueUpload: "1" participant id, "13"
+ * EntryPoint inside doWork. Input keys are written by enqueueUpload: "1" checkpoint id, "13"
  * participant number, "14" task type, "15" notification title, "type" duty type.
  */
 class ScheduleMessageWorker(
@@ -335,10 +335,10 @@ class ScheduleMessageWorker(
                 )
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true)
-                .setVisibility(1)
-                .setBadgeIconType(1)
-                .setDefaults(1)
-                .setPriority(0)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentText(message)
                 .setContentIntent(intent)
                 .setProgress(if (progress) 100 else 0, 0, progress)
@@ -366,14 +366,14 @@ class ScheduleMessageWorker(
         }
 
         /**
-         * Both context and taskType must be non-null, or the !! below throws. A null participantId
+         * Both context and taskType must be non-null, or the !! below throws. A null checkPointId
          * becomes an empty tag but is stored as a null "1" value. doWork dereferences that value
          * with !!.
          */
         fun enqueueUpload(
             context: Context?,
             taskType: String?,
-            participantId: String?,
+            checkPointId: String?,
             title: String?,
             type: Int,
             model: ParticipantModel? = null,
@@ -382,7 +382,7 @@ class ScheduleMessageWorker(
             val constraint = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
             val request = OneTimeWorkRequest.Builder(ScheduleMessageWorker::class.java)
-                .addTag(participantId ?: "")
+                .addTag(checkPointId ?: "")
                 .setConstraints(constraint)
                 .setInputData(
                     Data.Builder()
@@ -390,7 +390,7 @@ class ScheduleMessageWorker(
                         .putString("15", title)
                         .putString(
                             "1",
-                            participantId
+                            checkPointId
                         )
                         .putString(
                             "13",
