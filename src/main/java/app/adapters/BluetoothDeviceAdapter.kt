@@ -28,8 +28,8 @@ class BluetoothDeviceAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val model = RadioItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return DeviceViewHolder(model)
+        val binding = RadioItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return DeviceViewHolder(binding)
     }
 
     inner class DeviceViewHolder(val binding: RadioItemBinding) :

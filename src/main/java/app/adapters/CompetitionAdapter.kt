@@ -23,21 +23,21 @@ class CompetitionAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * count is refreshed from items only at construction and in setSelectedId.
+     * count is refreshed from items only at construction and in setTimeStampType.
      */
     private var count: Int;
-    private var selectedId = 0;
+    private var timeStampType = 0;
 
     init {
         count = items.size;
     }
 
     /**
-     * selectedId is passed as the second argument to the timestamp formatters. Changing it rebinds
+     * timeStampType is passed as the second argument to the timestamp formatters. Changing it rebinds
      * every row.
      */
-    fun setSelectedId(id: Int) {
-        selectedId = id;
+    fun setTimeStampType(type: Int) {
+        timeStampType = type;
         count = items.size;
         notifyDataSetChanged();
     }
@@ -60,28 +60,28 @@ class CompetitionAdapter(
      * viewType is ignored; the constructor's type alone picks the holder.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val model: RecyclerView.ViewHolder
+        val holder: RecyclerView.ViewHolder
         if (type == 2) {
-            val modelAd = SingleTextBinding.inflate(
+            val binding = SingleTextBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent, false
             )
-            model = AddViewHolder(modelAd)
+            holder = AddViewHolder(binding)
         } else if (type == 6) {
-            val modelPerson = CardItemBinding.inflate(
+            val binding = CardItemBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent, false
             )
-            model = InfoViewHolder(modelPerson)
+            holder = InfoViewHolder(binding)
         } else {
-            val modelComp = CompetitionItemBinding.inflate(
+            val binding = CompetitionItemBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
             )
-            model = CompetitionViewHolder(modelComp)
+            holder = CompetitionViewHolder(binding)
         }
-        return model
+        return holder
     }
 
     inner class InfoViewHolder(internal val binding: CardItemBinding) :
@@ -90,7 +90,7 @@ class CompetitionAdapter(
             binding.titleText.text = "# " + model.participantNumber
             // Card rows need a non-null timeStamp, or binding throws.
             binding.subtitleText.text = DateTimeUtils.getInstance().formatUtcWithPrecision(
-                model.timeStamp!!, selectedId
+                model.timeStamp!!, timeStampType
             )
         }
     }
@@ -115,7 +115,7 @@ class CompetitionAdapter(
             // text from an earlier bind.
             if (!model.timeStamp.isNullOrEmpty()) {
                 binding.subtitleText.text = DateTimeUtils.getInstance().formatTimeOnly(
-                    model.timeStamp!!, selectedId
+                    model.timeStamp!!, timeStampType
                 )
             } else binding.subtitleText.text = ""
             // Upload and delete are shown together, and only when upload is true.

@@ -71,10 +71,10 @@ class DutyAdapter(private val mode: Int, private val listener: ApiCallback) :
 
     override fun onCreateViewHolder(
         viewGroup: ViewGroup,
-        i: Int
+        viewType: Int
     ): DutyViewHolder {
-        val model = ProfileBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
-        return DutyViewHolder(model)
+        val binding = ProfileBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
+        return DutyViewHolder(binding)
     }
 
     inner class DutyViewHolder(val binding: ProfileBinding) :

@@ -36,12 +36,12 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
      */
     private var itemCount = 0
     val suggestions = ArrayList<String>()
-    private var filterMode: Int = 0
+    private var timeStampType: Int = 0
 
     @SuppressLint("NotifyDataSetChanged")
-    fun updateItems(fltrMode:Int, modelList: List<EnterTimeStampModel>) {
+    fun updateItems(timeStampType: Int, modelList: List<EnterTimeStampModel>) {
         items = modelList
-        filterMode=fltrMode
+        this.timeStampType = timeStampType
         itemCount =modelList.size
         notifyDataSetChanged()
     }
@@ -73,15 +73,15 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
                         // Keeps characters 0–10, puts "HH:mm" in place of 11–16 and keeps
                         // everything from 17 on. Picking 9:05 inserts "09:05". The string must be
                         // at least 17 characters long, or substring throws.
-                        val yearMonthDaySeconds=previousSelection.substring(0,11)
+                        val yearMonthDay=previousSelection.substring(0,11)
                         val hourPaddedStr= DateTimeUtils.getInstance().padTwoDigits(hourOfDay)
                         val minutePaddedStr= DateTimeUtils.getInstance().padTwoDigits(minute)
-                        val finalStr=yearMonthDaySeconds+hourPaddedStr+":"+minutePaddedStr+":"+previousSelection.substring(17)
+                        val finalStr=yearMonthDay+hourPaddedStr+":"+minutePaddedStr+":"+previousSelection.substring(17)
 
                         this@DutyListAdapter.items[adapterPosition].setTimeStamp(DateTimeUtils.getInstance().formatLocalMillis(finalStr))
                         binding.timestampText.text= DateTimeUtils.getInstance().formatTimeOnly(
                             this@DutyListAdapter.items[adapterPosition].getTimeStamp()!!,
-                            this@DutyListAdapter.filterMode
+                            this@DutyListAdapter.timeStampType
                         )
                 },
                 calendar.get(Calendar.HOUR_OF_DAY),
@@ -169,7 +169,7 @@ class DutyListAdapter(val type: Int, val buttonString: String, private val liste
             binding.indexText.text="${position+1}."
             // Rows without a timestamp hide the whole timestamp container; rows with one show it.
             if (model.getTimeStamp()!=null) {
-             binding.timestampText.text= DateTimeUtils.getInstance().formatTimeOnly(model.getTimeStamp()!!, this@DutyListAdapter.filterMode)
+             binding.timestampText.text= DateTimeUtils.getInstance().formatTimeOnly(model.getTimeStamp()!!, this@DutyListAdapter.timeStampType)
              binding.idParentTimestamp.visibility= View.VISIBLE
             } else
              binding.idParentTimestamp.visibility= View.GONE

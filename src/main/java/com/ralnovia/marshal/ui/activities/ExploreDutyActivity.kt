@@ -134,7 +134,7 @@ class ExploreDutyActivity : BaseExploreDutyActivity(ExploreDutyInflater) {
             local.upload && recorded.none { it.participantUid == local.participantUid }
         }
         val adapter = CompetitionAdapter(recorded + pending, 0, recordedListener)
-        adapter.setSelectedId(duty.timeStampType)
+        adapter.setTimeStampType(duty.timeStampType)
         bind().rvRecorded.adapter = adapter
     }
 

@@ -49,8 +49,8 @@ class LogsActivity : BaseLogsActivity<DetailBinding>(
             adapter = CompetitionAdapter(duty!!.dutyLogs.toList(),
                 6, object : ApiCallback() {})
             binding.list.adapter = adapter
-            // A duty without timeStampType selects id 0.
-            adapter?.setSelectedId(duty?.timeStampType ?: 0)
+            // A duty without timeStampType uses type 0.
+            adapter?.setTimeStampType(duty?.timeStampType ?: 0)
         } else {
             showEmptyState(true)
         }
