@@ -44,9 +44,6 @@ class LocationTracker {
         }
     }
 
-    private val locationA = Location("A")
-    private val locationB = Location("B")
-
     private fun forwardLocation(location: Location) {
         val latLng = LatLng(location.latitude, location.longitude)
         // Accuracy is rounded to whole metres, e.g. 7.6 becomes 8 and 7.4 becomes 7.

@@ -15,9 +15,9 @@ import com.ralnovia.marshal.R
 class DialogHelper {
     fun showEnterDialog(dialogView: View?, context: Context?): AlertDialog {
         // A null context throws NullPointerException here.
-        var dialog= AlertDialog.Builder(context!!).create()
-        dialog!!.setCancelable(true)
-        val window: Window? = dialog!!.getWindow()
+        val dialog = AlertDialog.Builder(context!!).create()
+        dialog.setCancelable(true)
+        val window: Window? = dialog.getWindow()
         if (window != null) {
             // The transparent window background leaves only dialogView's own background visible.
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -29,26 +29,26 @@ class DialogHelper {
 
         // Back still dismisses the dialog because setCancelable(true) is set. Only touches outside
         // the dialog are ignored.
-        dialog!!.setCanceledOnTouchOutside(false)
-        dialog!!.setView(dialogView)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setView(dialogView)
 
-        dialog!!.show()
+        dialog.show()
         return dialog
     }
     fun showExitDialog(dialogView: View?, context: Context?): AlertDialog {
-        var dialog= AlertDialog.Builder(context!!).create()
-        dialog!!.setCancelable(true)
-        val window: Window? = dialog!!.getWindow()
+        val dialog = AlertDialog.Builder(context!!).create()
+        dialog.setCancelable(true)
+        val window: Window? = dialog.getWindow()
         if (window != null) {
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val wlp: WindowManager.LayoutParams = window.getAttributes()
             wlp.windowAnimations = R.style.DialogExitAnimation
         }
 
-        dialog!!.setCanceledOnTouchOutside(false)
-        dialog!!.setView(dialogView)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setView(dialogView)
 
-        dialog!!.show()
+        dialog.show()
         return dialog
     }
 }

@@ -9,12 +9,8 @@ import org.json.JSONObject
 
 class UserPreferences(context: Context) {
 
-    private var prefs: SharedPreferences =
+    private val prefs: SharedPreferences =
         context.getSharedPreferences("control_marshal", Context.MODE_PRIVATE)
-
-    init {
-        prefs = context.getSharedPreferences("control_marshal", Context.MODE_PRIVATE)
-    }
 
     // ---------- AUTH / TOKEN ----------
 

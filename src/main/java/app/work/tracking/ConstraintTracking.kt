@@ -9,5 +9,5 @@ private val TAG = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 /**
  * Only the first set on a SettableFuture takes effect; later calls do nothing.
  */
-fun SettableFuture<ListenableWorker.Result>.setPrimaryResult() = set(ListenableWorker.Result.failure())
-fun SettableFuture<ListenableWorker.Result>.setSecondaryResult() = set(ListenableWorker.Result.retry())
+fun SettableFuture<ListenableWorker.Result>.setFailed() = set(ListenableWorker.Result.failure())
+fun SettableFuture<ListenableWorker.Result>.setRetry() = set(ListenableWorker.Result.retry())

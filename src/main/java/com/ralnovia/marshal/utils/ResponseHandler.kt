@@ -5,7 +5,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.api.callback.ApiCallback
 import app.control.UiUtils
 import app.network.ApiClient
-import app.permission.NullChecks
 import app.prefs.TempPreferences
 import app.prefs.UserPreferences
 import com.ralnovia.marshal.jetpacks.entities.DutyModel
@@ -31,11 +30,11 @@ class ResponseHandler(
     private fun handleError(jsonObject: JSONObject, listener: ApiCallback?) {
         try {
             if (hasValue(jsonObject, "message")) {
-                if (NullChecks.isNotNull(listener) && listener != null) {
+                if (listener != null) {
                     listener.onError(3, jsonObject.getString("message"))
                 }
             } else {
-                if (NullChecks.isNotNull(listener) && listener != null) {
+                if (listener != null) {
                     listener.onError(3, "Check data and try again!")
                 }
             }
