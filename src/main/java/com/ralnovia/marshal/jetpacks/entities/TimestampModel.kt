@@ -27,7 +27,7 @@ data class TimestampModel(
     /**
      * Start then end: this order must match the two reads in createFromParcel.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(startTimestamp)
         parcel.writeString(endTimestamp)
     }
@@ -69,8 +69,8 @@ data class TimestampModel(
             )
         }
 
-        override fun newArray(i: Int): Array<TimestampModel?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<TimestampModel?> {
+            return arrayOfNulls(size)
         }
     }
 }

@@ -121,9 +121,9 @@ class BluetoothLeService : Service() {
         } else broadcastData("Permission issue")
     }
 
-    private fun stopScanIfScanning(it: BluetoothLeService) {
-        if (it.scanning) {
-            it.stopScan()
+    private fun stopScanIfScanning(service: BluetoothLeService) {
+        if (service.scanning) {
+            service.stopScan()
         }
     }
 
