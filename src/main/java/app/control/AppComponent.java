@@ -348,9 +348,9 @@ public abstract class AppComponent {
      */
     private static final class ViewModelComponentImpl extends ViewModelComponentBase {
 
-        private Provider jetpackViewModelProvider;
+        private Provider<JetpackViewModel> jetpackViewModelProvider;
 
-        private Provider loginViewModelProvider;
+        private Provider<LoginViewModel> loginViewModelProvider;
 
         private final ViewModelComponentImpl self = this;
 
